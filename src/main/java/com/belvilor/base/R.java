@@ -1,0 +1,5 @@
+package com.belvilor.base;
+
+public final class R {
+
+}

@@ -1,0 +1,8 @@
+package com.belvilor.base.bean.abs;
+
+public interface StringKeyValue {
+
+    String getValue();
+
+    String getKey();
+}

@@ -1,0 +1,6 @@
+package com.ralviria.video.bean;
+
+import java.io.Serializable;
+
+public class BaseBean implements Serializable {
+}
