@@ -3,8 +3,8 @@ package com.belrimex.base;
 public class ApiConfig {
 
     // ==== 生产服务器
-    public static String url = "http://www.shop-server.example/api/web/index.php/";
-    public static String urlHtml = "http://www.shop-server.example/";
+    public static String url = "http://" + System.getProperty("shop.server", "www.shop-server.example") + "/api/web/index.php/";
+    public static String urlHtml = "http://" + System.getProperty("shop.server", "www.shop-server.example") + "/";
     public static String ShareUrl = "https://vendor.example/h5game/app/download_yh.html";
 
     public static String SHOP_SHARE_URL = "http://share.vendor.example/cz_eat/share/shop.html?id=";    // 店铺分享地址

@@ -1,0 +1,98 @@
+package com.belrimex.eatinginchangzhou_business;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrimex.util.PreferencesUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private final ShopServer server = Shop.server();
+
+    private JsonObject update() {
+        return server.store.object("system_info").getAsJsonObject("user_android_update_info");
+    }
+
+    @After
+    public void restore() {
+        update().addProperty("lastVerCode", "1");
+        update().addProperty("force", "0");
+    }
+
+    private StartActivity launch(Intent intent) {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void splashStoresNewPictureAndCountsDownToMainWithLinkExtras() {
+        PreferencesUtils.setStringPreferences("", "", server.base + "/files/old.png");
+        StartActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("eatinginchangzhou://shop?id=7")));
+        Shop.until(() -> (server.base + "/files/start.png").equals(PreferencesUtils.getStringPreferences("", "", null)));
+        Shop.pass(Duration.ofSeconds(3));
+        assertNull(Shop.started(activity));
+        Shop.pass(Duration.ofSeconds(2));
+        Intent next = Shop.started(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("id"));
+        assertEquals("shop", next.getStringExtra("host"));
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogAndCancelGoesOn() {
+        update().addProperty("lastVerCode", "99");
+        StartActivity activity = launch(new Intent());
+        Shop.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView content = (TextView) dialog.getWindow().findViewById(R.id.tv_dialog_content);
+        assertEquals("1. 修复已知问题", content.getText().toString());
+        dialog.getWindow().findViewById(R.id.tv_dialog_cancel).performClick();
+        Intent next = Shop.started(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void forcedUpdateHidesCancel() {
+        update().addProperty("lastVerCode", "99");
+        update().addProperty("force", "1");
+        launch(new Intent());
+        Shop.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        View cancel = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_dialog_cancel);
+        assertEquals(View.GONE, cancel.getVisibility());
+    }
+
+    @Test
+    public void noNetworkAsksToOpenSettings() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        launch(new Intent());
+        TextView content = (TextView) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_dialog_content);
+        assertTrue(content.getText().toString().startsWith("当前没有网络"));
+    }
+}
