@@ -1,6 +1,7 @@
 /*
  * Stand-in for the shop's back-end server (not part of the app). A small HTTP server on the JDK's
- * com.sun.net.httpserver with an in-memory store loaded from seed.json beside this file. The app
+ * com.sun.net.httpserver with an in-memory store loaded from the seed*.json files beside this file
+ * (each area of the app keeps its seed in a file of its own; Store merges them). The app
  * posts forms to /api/web/index.php/[v1/]<endpoint>; every answer is
  * {"status","message","data","totalval"}, "200" for success and "100" for a missing or unknown
  * token. Each area of the app registers its endpoints in one of the *Api classes of this package.
@@ -90,8 +91,13 @@ public class ShopServer {
     public ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
-        String seed = new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8);
-        store = new Store(new JsonParser().parse(seed.replace("${base}", base)).getAsJsonObject());
+        store = new Store();
+        File[] seeds = DIR.listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"));
+        java.util.Arrays.sort(seeds);
+        for (File seed : seeds) {
+            String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
+            store.merge(new JsonParser().parse(text.replace("${base}", base)).getAsJsonObject());
+        }
         StartApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -1,6 +1,7 @@
 /*
  * Stand-in shop server's in-memory store (not part of the app): tables of JSON objects loaded from
- * seed.json, each keyed by a string "id". Endpoints read and change them under the store's lock.
+ * the seed files, each row keyed by a string "id". Rows of the same table and id in two seed files
+ * are one row with the fields of both. Endpoints read and change them under the store's lock.
  */
 package shopserver;
 
@@ -10,14 +11,37 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class Store {
 
-    private final JsonObject root;
+    private final JsonObject root = new JsonObject();
 
-    Store(JsonObject seed) {
-        root = seed;
+    /** Adds a seed file's tables and objects; rows with an id already present gain its fields. */
+    synchronized void merge(JsonObject seed) {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            JsonElement have = root.get(e.getKey());
+            if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+                for (JsonElement row : e.getValue().getAsJsonArray()) {
+                    JsonObject same = row.isJsonObject() && row.getAsJsonObject().has("id")
+                            ? byId(e.getKey(), row.getAsJsonObject().get("id").getAsString()) : null;
+                    if (same == null) {
+                        have.getAsJsonArray().add(row);
+                    } else {
+                        for (Map.Entry<String, JsonElement> f : row.getAsJsonObject().entrySet()) {
+                            same.add(f.getKey(), f.getValue());
+                        }
+                    }
+                }
+            } else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+                for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                    have.getAsJsonObject().add(f.getKey(), f.getValue());
+                }
+            } else {
+                root.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** A table, created empty when the seed has none. */
