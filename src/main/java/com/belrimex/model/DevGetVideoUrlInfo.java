@@ -1,0 +1,9 @@
+package com.belrimex.model;
+
+public class DevGetVideoUrlInfo {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

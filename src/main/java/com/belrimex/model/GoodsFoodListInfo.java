@@ -1,0 +1,5 @@
+package com.belrimex.model;
+
+/** The same goods entry as SellingHotListInfo. */
+public class GoodsFoodListInfo extends SellingHotListInfo {
+}

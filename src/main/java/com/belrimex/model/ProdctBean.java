@@ -1,0 +1,5 @@
+package com.belrimex.model;
+
+/** A product entry the home tab keeps a list of. */
+public class ProdctBean {
+}
