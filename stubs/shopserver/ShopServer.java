@@ -199,6 +199,19 @@ public class ShopServer {
         }
     }
 
+    /** How the store keeps passwords: SHA-256, hex. */
+    public static String sha256(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One request: its form fields (or multipart parts) and the server. */
     public static class Req {
         public final ShopServer server;
