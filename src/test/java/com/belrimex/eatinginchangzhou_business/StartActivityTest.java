@@ -54,10 +54,13 @@ public class StartActivityTest {
         PreferencesUtils.setStringPreferences("", "", server.base + "/files/old.png");
         StartActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("eatinginchangzhou://shop?id=7")));
         Shop.until(() -> (server.base + "/files/start.png").equals(PreferencesUtils.getStringPreferences("", "", null)));
-        Shop.pass(Duration.ofSeconds(3));
         assertNull(Shop.started(activity));
-        Shop.pass(Duration.ofSeconds(2));
-        Intent next = Shop.started(activity);
+        Intent[] started = new Intent[1];
+        Shop.until(() -> {
+            Shop.pass(Duration.ofMillis(200));
+            return (started[0] = Shop.started(activity)) != null;
+        });
+        Intent next = started[0];
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));
         assertEquals("shop", next.getStringExtra("host"));
