@@ -199,6 +199,23 @@ public class ShopServer {
         }
     }
 
+    /**
+     * Adds a notice to the user's messages (table "notices"); extra is the JSON string the messages
+     * screen routes on: {"type": type, "id": id}.
+     */
+    public void notify(String userId, String title, String content, String type, String id) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("type", type);
+        extra.addProperty("id", id);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("user_id", userId);
+        notice.addProperty("title", title);
+        notice.addProperty("content", content);
+        notice.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        notice.addProperty("extra", GSON.toJson(extra));
+        store.insert("notices", notice);
+    }
+
     /** How the store keeps passwords: SHA-256, hex. */
     public static String sha256(String s) {
         try {
