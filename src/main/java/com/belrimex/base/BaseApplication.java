@@ -2,11 +2,13 @@ package com.belrimex.base;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 应用入口：保存全局 Context，初始化图片加载
+ * 应用入口：保存全局 Context，初始化推送和图片加载
  */
 public class BaseApplication extends Application {
 
@@ -20,6 +22,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        JPushInterface.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

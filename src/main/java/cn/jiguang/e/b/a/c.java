@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import cn.jiguang.e.b.a_2;
+import cn.jiguang.e.b.SimCardInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Reading SIM information by reflect TelephonyManger.
  */
-public class c extends a {
+public class c extends SimInfoSource {
 
     /**
      * Collects one slot index for each non-null TelephonyManager field of the matching type;
@@ -47,8 +47,8 @@ public class c extends a {
     }
 
     @Override
-    public final ArrayList<a_2> a(Context context) {
-        ArrayList<a_2> simCardInfos = new ArrayList<>();
+    public final ArrayList<SimCardInfo> getSimInfoList(Context context) {
+        ArrayList<SimCardInfo> simCardInfos = new ArrayList<>();
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(z[6]);
             Method methodC = TelephonyManager.class.getDeclaredMethod(z[12], int.class);
@@ -61,17 +61,17 @@ public class c extends a {
             Method methodLogged = TelephonyManager.class.getDeclaredMethod(z[11], int.class);
             ArrayList<Integer> indexs = a(manager);
             for (int i = 0; i < indexs.size(); ++i) {
-                a_2 simCardInfo = new a_2();
+                SimCardInfo simCardInfo = new SimCardInfo();
                 try {
 
                     int index = indexs.get(i);
-                    simCardInfo.c = (String) methodC.invoke(manager, index);
-                    simCardInfo.b = (String) methodB.invoke(manager, index);
-                    simCardInfo.d = (Integer) methodD.invoke(manager, index);
-                    simCardInfo.g = (String) methodG.invoke(manager, index);
-                    simCardInfo.f = (String) methodF.invoke(manager, index);
-                    simCardInfo.e = (String) methodE.invoke(manager, index);
-                    simCardInfo.a = (String) methodA.invoke(manager, index);
+                    simCardInfo.subscriberId = (String) methodC.invoke(manager, index);
+                    simCardInfo.deviceId = (String) methodB.invoke(manager, index);
+                    simCardInfo.phoneType = (Integer) methodD.invoke(manager, index);
+                    simCardInfo.simSerialNumber = (String) methodG.invoke(manager, index);
+                    simCardInfo.simOperatorName = (String) methodF.invoke(manager, index);
+                    simCardInfo.networkOperatorName = (String) methodE.invoke(manager, index);
+                    simCardInfo.slotInfo = (String) methodA.invoke(manager, index);
 
                     cn.jiguang.c.d.e(z[1], z[16] + methodLogged.invoke(manager, index));
                 } catch (Throwable throwable) {
@@ -89,7 +89,7 @@ public class c extends a {
     }
 
     @Override
-    public final boolean b(Context context) {
+    public final boolean isMultiSimSupported(Context context) {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(z[6]);
             a(manager);

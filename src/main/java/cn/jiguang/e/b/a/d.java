@@ -3,7 +3,7 @@ package cn.jiguang.e.b.a;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import cn.jiguang.e.b.a_2;
+import cn.jiguang.e.b.SimCardInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Reading SIM information for slots 0 and 1 through a reflectively loaded system service
  * and TelephonyManager.
  */
-public class d extends a {
+public class d extends SimInfoSource {
 
     @Override
-    public final ArrayList<a_2> a(Context context) {
-        ArrayList<a_2> list_simInfo = new ArrayList<>();
+    public final ArrayList<SimCardInfo> getSimInfoList(Context context) {
+        ArrayList<SimCardInfo> list_simInfo = new ArrayList<>();
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(z[9]);
             Class<?> serviceClass = Class.forName(z[1]);
@@ -24,23 +24,23 @@ public class d extends a {
             Method methodD = serviceClass.getMethod(z[4]);
             Method methodB = serviceClass.getMethod(z[3], int.class);
             Method methodC = serviceClass.getMethod(z[5], int.class);
-            a_2 simCardInfo = new a_2();
+            SimCardInfo simCardInfo = new SimCardInfo();
 
             try {
-                simCardInfo.b = (String) methodB.invoke(service, 0);
-                simCardInfo.c = (String) methodC.invoke(service, 0);
-                simCardInfo.d = manager.getDataState();
+                simCardInfo.deviceId = (String) methodB.invoke(service, 0);
+                simCardInfo.subscriberId = (String) methodC.invoke(service, 0);
+                simCardInfo.phoneType = manager.getDataState();
             } catch (Throwable t) {
                 cn.jiguang.c.d.g(z[2], z[11] + t);
             }
 
             list_simInfo.add(simCardInfo);
 
-            simCardInfo = new a_2();
+            simCardInfo = new SimCardInfo();
             try {
-                simCardInfo.b = (String) methodB.invoke(service, 1);
-                simCardInfo.c = (String) methodC.invoke(service, 1);
-                simCardInfo.d = (Integer) methodD.invoke(service);
+                simCardInfo.deviceId = (String) methodB.invoke(service, 1);
+                simCardInfo.subscriberId = (String) methodC.invoke(service, 1);
+                simCardInfo.phoneType = (Integer) methodD.invoke(service);
             } catch (Throwable t) {
                 cn.jiguang.c.d.g(z[2], z[10] + t);
             }
@@ -54,7 +54,7 @@ public class d extends a {
     }
 
     @Override
-    public final boolean b(Context context) {
+    public final boolean isMultiSimSupported(Context context) {
         try {
             Class<?> serviceClass = Class.forName(z[1]);
             Object service = context.getSystemService(z[0]);

@@ -1,0 +1,19 @@
+package cn.jiguang.log;
+
+import android.util.Log;
+
+/** The task executor's logger: writes to android.util.Log. */
+public final class Logger {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
