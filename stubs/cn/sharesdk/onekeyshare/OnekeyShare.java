@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare).
- * There is no share service here: show logs what it would share and tells the callback that the
- * share was cancelled.
+ * There is no share service here: show (after ShareSDK.initSDK) logs what it would share and tells
+ * the callback that the share was cancelled.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -10,6 +10,7 @@ import android.util.Log;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -69,6 +70,7 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        ShareSDK.checkInit();
         Log.i("OnekeyShare", "would share to " + platform + (silent ? "" : " after editing") + ": title=" + title
                 + ", titleUrl=" + titleUrl + ", text=" + text + ", url=" + url + ", imageUrl=" + imageUrl
                 + ", imagePath=" + imagePath + "; no share service here, so cancelled");

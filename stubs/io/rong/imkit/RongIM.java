@@ -1,8 +1,9 @@
 /*
- * Stand-in for RongCloud IM (io.rong; no chat service here). connect succeeds on the main thread
- * for any non-empty token, as the user the token stands for (the stand-in takes the token itself
- * as that id); user infos live in RongUserInfoManager; startPrivateChat opens the stand-in's plain
- * ConversationActivity titled with the given name.
+ * Stand-in for RongCloud IM (io.rong; no chat service here). init must come first (the app does it
+ * at start); connect succeeds on the main thread for any non-empty token, as the user the token
+ * stands for (the stand-in takes the token itself as that id); user infos live in
+ * RongUserInfoManager; startPrivateChat opens the stand-in's plain ConversationActivity titled with
+ * the given name and puts the conversation on top of the conversation list (those of this run).
  */
 package io.rong.imkit;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.LinkedHashMap;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
@@ -22,11 +25,31 @@ public class RongIM {
     /** The user id of the last successful connect, or null. */
     static String currentUserId;
 
+    /** The application context given to init, or null before it. */
+    private static Context appContext;
+
+    /**
+     * The stand-in's own: private conversations started in this run, target id to title, oldest
+     * first (the conversation list shows them).
+     */
+    public static final LinkedHashMap<String, String> conversations = new LinkedHashMap<>();
+
     public static RongIM getInstance() {
         return instance;
     }
 
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    static void checkInit() {
+        if (appContext == null) {
+            throw new IllegalStateException("RongIM.init was not called");
+        }
+    }
+
     public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        checkInit();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,6 +72,9 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetUserId, String title) {
+        checkInit();
+        conversations.remove(targetUserId);
+        conversations.put(targetUserId, title);
         Intent intent = new Intent(context, ConversationActivity.class);
         intent.putExtra(ConversationActivity.TARGET_ID, targetUserId);
         intent.putExtra(ConversationActivity.TITLE, title);

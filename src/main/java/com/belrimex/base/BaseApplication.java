@@ -5,8 +5,11 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import cn.sharesdk.framework.ShareSDK;
+import io.rong.imkit.RongIM;
+
 /**
- * 应用入口：保存全局 Context，初始化图片加载
+ * 应用入口：保存全局 Context，初始化图片加载、融云和 ShareSDK
  */
 public class BaseApplication extends Application {
 
@@ -21,5 +24,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        //融云只在主进程初始化
+        if (getApplicationInfo().packageName.equals(BaseActivity.getCurProcessName(getApplicationContext()))) {
+            RongIM.init(this);
+        }
+        ShareSDK.initSDK(this);
     }
 }
