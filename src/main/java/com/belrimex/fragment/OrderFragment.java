@@ -945,10 +945,12 @@ public class OrderFragment extends BaseFragment {
     private SparseArray<CountDownTimer> countDownCounters = new SparseArray<CountDownTimer>();
     DecimalFormat df=new DecimalFormat("0.00");
     private int payTool=-1;
+    private String payTradeNo;
     /**
      * 支付方式选择
      */
     private void Pop_ToPay(final String trade_no){
+        payTradeNo = trade_no;
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_topay, null);
         ImageView iv_topay_back=(ImageView)contentView.findViewById(R.id.iv_topay_back);
         final ImageView iv_topay_zfb=(ImageView)contentView.findViewById(R.id.iv_topay_zfb);
@@ -1003,10 +1005,10 @@ public class OrderFragment extends BaseFragment {
                     } else  {
                         if (payTool == 2)
                         {
-                            payAlipaySignTask(trade_no);
+                            payAlipaySignTask(payTradeNo);
                         } else if (payTool == 3)
                         {
-                            PayWxpayTask(trade_no);
+                            PayWxpayTask(payTradeNo);
                         }
                         pop_topay.dismiss();
                     }
