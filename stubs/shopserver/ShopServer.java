@@ -100,6 +100,7 @@ public class ShopServer {
         }
         StartApi.register(this);
         DemandApi.register(this);
+        OrdersApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
