@@ -99,6 +99,7 @@ public class ShopServer {
             store.merge(new JsonParser().parse(text.replace("${base}", base)).getAsJsonObject());
         }
         StartApi.register(this);
+        AccountApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
@@ -156,10 +157,11 @@ public class ShopServer {
                     out.addProperty("totalval", String.valueOf(((Paged) data).total));
                     data = ((Paged) data).data;
                 }
-                out.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
                 if (data instanceof Upload) {
                     out.addProperty("res_url", ((Upload) data).url);
+                    data = ((Upload) data).url;
                 }
+                out.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
             } catch (ApiError e) {
                 out.addProperty("status", e.status);
                 out.addProperty("message", e.getMessage());
