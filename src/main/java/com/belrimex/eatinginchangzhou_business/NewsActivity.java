@@ -147,8 +147,9 @@ public class NewsActivity extends BaseActivity {
                     //有数据就将新数据添加到原数据集合中
                     noticeList.addAll(response.getData());
 
-                    // The adapter is created or updated only when at least one message is present.
-                    if (noticeList.size() > 0) {
+                    // The adapter is created once a message is present, and told of every later
+                    // load, an emptied list included, so a deleted last message leaves the screen.
+                    if (noticeList.size() > 0 || noticeAdapter != null) {
                         //更新显示
                         showNewsList();
                     }

@@ -95,6 +95,7 @@ public class PersonInfoActivity extends BaseActivity {
                 // is refused here.
                 if (nickName.isEmpty()) {
                     CustomToast.show("昵称不可为空！");
+                    tv_person_save.setClickable(true);
                 } else {//提交资料
                     // fileId is read at tap time, so it only carries a new avatar URL if the
                     // upload response has already arrived; the address argument is passed as an
@@ -285,11 +286,13 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
+                tv_person_save.setClickable(true);
             }
 
             @Override
             public void onResponse(DataResult<String> response) {
                 getlDialog().dismiss();
+                tv_person_save.setClickable(true);
                 if (response == null) {
                     CustomToast.show(getString(R.string.no_network));
                     return;

@@ -132,7 +132,7 @@ public class MyFavoriteFragment extends BaseFragment implements AMapLocationList
                     }
                     totalval=response.getTotalval();
                     collectList.addAll(response.getData());
-                    if (collectList.size() > 0) {
+                    if (collectList.size() > 0 || collectAdapter != null) {
                         if (tab==0)
                             showCollect1List();
                         else if (tab==1)

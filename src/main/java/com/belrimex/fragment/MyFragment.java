@@ -78,6 +78,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
         super.onResume();
         if (!(PreferencesUtils.getStringPreferences("token", "token", "").isEmpty())) {
             tv_my_nickName.setVisibility(View.VISIBLE);
+            GetUserInfoTask();
             orderListTask(0);
         }else{
             tv_my_nickName.setVisibility(View.VISIBLE);
