@@ -1,5 +1,6 @@
 package com.belrimex.eatinginchangzhou_business;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录：手机号与密码换取 token，保存后关闭
+ * 登录：手机号与密码换取 token，保存后关闭；可去注册（先看注册协议）或找回密码
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,6 +36,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_login_phone = (EditText) findViewById(R.id.et_login_phone);
         et_login_pwd = (EditText) findViewById(R.id.et_login_pwd);
         findViewById(R.id.tv_login_login).setOnClickListener(this);
+        findViewById(R.id.tv_login_register).setOnClickListener(this);
+        findViewById(R.id.tv_login_forget).setOnClickListener(this);
     }
 
     @Override
@@ -52,6 +55,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 LoginTask(phone, pwd);
+                break;
+            case R.id.tv_login_register:
+                startActivity(new Intent(this, RegistrationAgreementActivity.class));
+                break;
+            case R.id.tv_login_forget:
+                startActivity(new Intent(this, ForgetPwdActivity.class));
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.belrimex.base.BaseActivity;
+import com.belrimex.fragment.MyFragment;
 import com.belrimex.util.StringUtils;
 
 /**
@@ -33,6 +34,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 3:
+                return new MyFragment();
             default:
                 return new Fragment();
         }
