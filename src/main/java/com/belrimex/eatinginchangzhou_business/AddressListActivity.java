@@ -151,9 +151,9 @@ public class AddressListActivity extends BaseActivity {
 									}
 									addressList.addAll(result.getData());
 
-									// The adapter is built or updated only when at least one
-									// address exists.
-									if (addressList.size() > 0) {
+									// The adapter is built on the first non-empty load and told
+									// of every later load, an emptied list included.
+									if (addressList.size() > 0 || addressAdapter != null) {
 										showHotList();
 									}
 								} else if (result.getStatus().equals("100")) {

@@ -856,6 +856,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						if (response.getStatus().equals("200")) {
 							if (response.getData() == null)
 								return;
+							timeList.clear();
 							timeList.addAll(response.getData());
 						} else if (response.getStatus().equals("100")) {
 							PreferencesUtils.setStringPreferences("token", "token", "");
