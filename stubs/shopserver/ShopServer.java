@@ -102,6 +102,7 @@ public class ShopServer {
         DemandApi.register(this);
         OrdersApi.register(this);
         AccountApi.register(this);
+        CheckoutApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
