@@ -103,6 +103,7 @@ public class ShopServer {
         OrdersApi.register(this);
         AccountApi.register(this);
         CheckoutApi.register(this);
+        GardenApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
