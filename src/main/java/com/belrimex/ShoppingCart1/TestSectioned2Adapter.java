@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.belrimex.eatinginchangzhou_business.FarmDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.GreensDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.LoginActivity;
 import com.belrimex.eatinginchangzhou_business.R;
@@ -41,6 +42,40 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
         this.pruductCagests = pruductCagests;
 
         mInflater = LayoutInflater.from(context);
+    }
+
+    private FarmDetailsActivity activity;
+
+    /**
+     * The shop page's menu: its cart changes go to the server through the page's own requests.
+     */
+    public TestSectioned2Adapter(FarmDetailsActivity activity, Context context, List<ShopDetailInfo.LevelListBean> pruductCagests) {
+        this(context, pruductCagests);
+        this.activity = activity;
+    }
+
+    private void addCart(String num, String id) {
+        if (activity != null) {
+            activity.ShoppingCartAddCartTask(num, id);
+        } else {
+            new FarmDetailsFragmnet().ShoppingCartAddCartTask(num, id);
+        }
+    }
+
+    private void updateCart(String num, String id) {
+        if (activity != null) {
+            activity.ShoppingCartUpdateCartTask(num, id);
+        } else {
+            new FarmDetailsFragmnet().ShoppingCartUpdateCartTask(num, id);
+        }
+    }
+
+    private void deleteCart(String id) {
+        if (activity != null) {
+            activity.ShoppingCartDeleteCartTask(id);
+        } else {
+            new FarmDetailsFragmnet().ShoppingCartDeleteCartTask(id);
+        }
     }
 
     @Override
@@ -125,7 +160,7 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
                     Drawable drawable = context.getResources().getDrawable(R.drawable.adddetail);
                     mHolderClickListener.onHolderClick(drawable, location);
                 }
-                new FarmDetailsFragmnet().ShoppingCartAddCartTask("1", farm_Id);
+                addCart("1", farm_Id);
 
             }
         });
@@ -145,9 +180,9 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
                         callBackListener.updateProduct(product, "2");
                     }
                     if (add == 0) {
-                        new FarmDetailsFragmnet().ShoppingCartDeleteCartTask(farm_Id);
+                        deleteCart(farm_Id);
                     } else {
-                        new FarmDetailsFragmnet().ShoppingCartUpdateCartTask(product.getCart_num(), farm_Id);
+                        updateCart(product.getCart_num(), farm_Id);
                     }
                 }
             }
@@ -230,7 +265,7 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
                 if (firstNum.equals("0")) {
                     if (!et_password.getText().toString().equals("0")) {
                         if (!et_password.getText().toString().equals("0")) {
-                            new FarmDetailsFragmnet().ShoppingCartAddCartTask(et_password.getText().toString(), product.getId());
+                            addCart(et_password.getText().toString(), product.getId());
                             product.setCart_num(et_password.getText().toString());
                             viewHolder.shoppingNum.setText(et_password.getText().toString());
                             if (null != callBackListener) {
@@ -240,9 +275,9 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
                     }
                 } else {
                     if (et_password.getText().toString().equals("0")) {
-                        new FarmDetailsFragmnet().ShoppingCartDeleteCartTask(product.getId());
+                        deleteCart(product.getId());
                     }else {
-                        new FarmDetailsFragmnet().ShoppingCartUpdateCartTask(et_password.getText().toString(), product.getId());
+                        updateCart(et_password.getText().toString(), product.getId());
                     }
                     product.setCart_num(et_password.getText().toString());
                     viewHolder.shoppingNum.setText(et_password.getText().toString());

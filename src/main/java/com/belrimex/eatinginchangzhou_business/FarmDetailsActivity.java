@@ -67,7 +67,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.belrimex.ShoppingCart1.ShopAdapter;
 import com.belrimex.ShoppingCart1.ShopToDetailListener;
-import com.belrimex.ShoppingCart1.TestSectionedAdapter;
+import com.belrimex.ShoppingCart1.TestSectioned2Adapter;
 import com.belrimex.ShoppingCart1.onCallBackListener;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
@@ -141,7 +141,7 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
     private PinnedHeaderListView morelist;
     private LinearLayout cardShopLayout;
     private FrameLayout cardLayout;
-    private TestSectionedAdapter sectionedAdapter;
+    private TestSectioned2Adapter sectionedAdapter;
     private LinearLayout toolBar;
     private ShopAdapter shopAdapter;
     private ListView shoppingListView;
@@ -189,7 +189,7 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
     private boolean isClean = false;
     /**
      * Categories of the loaded shop in server order; the same list is handed to
-     * TestSectionedAdapter, so the cart_num values of its items are what the right-hand menu
+     * TestSectioned2Adapter, so the cart_num values of its items are what the right-hand menu
      * shows.
      */
     private List<ShopDetailInfo.LevelListBean> productCategorizes = new ArrayList<>();
@@ -401,10 +401,10 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
         // Holds one category name per section, in the same order as productCategorizes, so a
         // position in the left pane equals a section index on the right.
         strings = new ArrayList<>();
-        sectionedAdapter = new TestSectionedAdapter(this, this, productCategorizes);
+        sectionedAdapter = new TestSectioned2Adapter(this, this, productCategorizes);
         // The menu adapter passes the tapped item's drawable and its window location; doAnim flies
         // a copy of it toward the cart bar.
-        sectionedAdapter.SetOnSetHolderClickListener(new TestSectionedAdapter.HolderClickListener() {
+        sectionedAdapter.SetOnSetHolderClickListener(new TestSectioned2Adapter.HolderClickListener() {
             @Override
             public void onHolderClick(Drawable drawable, int[] animationStartLocation) {
                 doAnim(drawable, animationStartLocation);

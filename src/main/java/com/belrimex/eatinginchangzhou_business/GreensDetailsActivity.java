@@ -923,7 +923,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
             pw_share.setTouchable(true);
             pw_share.setFocusable(true);
             pw_share.setOutsideTouchable(true);
-            pw_share.showAtLocation(findViewById(R.id.tv_green_buy), Gravity.BOTTOM, 0, 0);
+            pw_share.showAtLocation((View) findViewById(R.id.tv_green_buy), Gravity.BOTTOM, 0, 0);
             final WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.alpha = 0.5f;
             getWindow().setAttributes(lp);
