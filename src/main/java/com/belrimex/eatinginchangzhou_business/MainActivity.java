@@ -1,5 +1,6 @@
 package com.belrimex.eatinginchangzhou_business;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -64,6 +65,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         switch (host) {
+            case "shop": startActivity(new Intent(this, FarmDetailsActivity.class).putExtra("shopId", id)); break;
+            case "goods": startActivity(new Intent(this, GreensDetailsActivity.class).putExtra("goodsId", id)); break;
         }
     }
 }
