@@ -104,6 +104,7 @@ public class ShopServer {
         AccountApi.register(this);
         CheckoutApi.register(this);
         GardenApi.register(this);
+        ShopApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
