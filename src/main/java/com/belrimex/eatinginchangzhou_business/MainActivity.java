@@ -68,8 +68,15 @@ public class MainActivity extends BaseActivity {
             return;
         }
         switch (host) {
-            case "shop": startActivity(new Intent(this, FarmDetailsActivity.class).putExtra("shopId", id)); break;
-            case "goods": startActivity(new Intent(this, GreensDetailsActivity.class).putExtra("goodsId", id)); break;
+            case "shop":
+                startActivity(new Intent(this, FarmDetailsActivity.class).putExtra("shopId", id));
+                break;
+            case "goods":
+                startActivity(new Intent(this, GreensDetailsActivity.class).putExtra("goodsId", id));
+                break;
+            case "garden":
+                startActivity(new Intent(this, GardenDetailsActivity.class).putExtra("gardenId", id));
+                break;
         }
     }
 }
