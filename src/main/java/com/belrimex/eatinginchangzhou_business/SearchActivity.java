@@ -147,6 +147,7 @@ public class SearchActivity extends BaseActivity {
                     if (search.isEmpty()) {
                         CustomToast.show("请输入搜索内容！");
                     } else {
+                        page = 1;
                         ShopListTask(search);
                     }
                     return true;
@@ -183,6 +184,7 @@ public class SearchActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (!StringUtils.isEmpty(s.toString())) {
                     search = s.toString();
+                    page = 1;
                     ShopListTask(search);
                 } else {
                     ll_search_nodata.setVisibility(View.GONE);

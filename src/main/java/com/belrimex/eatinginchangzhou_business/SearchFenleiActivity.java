@@ -98,6 +98,7 @@ public class SearchFenleiActivity extends BaseActivity {
                         CustomToast.show("请输入搜索内容！");
                     }else {
                         /**请求网络执行搜索方法**/
+                        page = 1;
                         GoodsFoodListTask(search);
                     }
                     return true;
@@ -134,6 +135,7 @@ public class SearchFenleiActivity extends BaseActivity {
                 }else {
                     /**自适应执行搜索方法**/
                     search =et_search_text.getText().toString().trim();
+                    page = 1;
                     GoodsFoodListTask(search);
 
                 }

@@ -899,7 +899,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
         maps.put("lng", startlng.toString());
         maps.put("lat", startlat.toString());
         System.out.println("lat" + startlat + "  lng" + startlng);
-        OkHttpClientManager.postAsyn("http://203.0.113.10/cz_eat/api/web/index.php/site/weather", new OkHttpClientManager.ResultCallback<DataResult<Weather>>() {
+        OkHttpClientManager.postAsyn(ApiConfig.url + ApiConfig.Weather, new OkHttpClientManager.ResultCallback<DataResult<Weather>>() {
             @Override
             public void onBefore(Request request) {
 
