@@ -99,6 +99,7 @@ public class ShopServer {
             store.merge(new JsonParser().parse(text.replace("${base}", base)).getAsJsonObject());
         }
         StartApi.register(this);
+        BrowseApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
