@@ -6,6 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.belrimex.base.BaseActivity;
+import com.belrimex.fragment.FenLeiFragment;
+import com.belrimex.fragment.FramFragment;
+import com.belrimex.fragment.ShouYeFragement;
 import com.belrimex.util.StringUtils;
 
 /**
@@ -33,6 +36,12 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new ShouYeFragement();
+            case 1:
+                return new FenLeiFragment();
+            case 2:
+                return new FramFragment();
             default:
                 return new Fragment();
         }
