@@ -105,6 +105,7 @@ public class ShopServer {
         CheckoutApi.register(this);
         GardenApi.register(this);
         ShopApi.register(this);
+        BrowseApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();

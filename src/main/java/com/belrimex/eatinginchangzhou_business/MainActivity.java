@@ -8,6 +8,9 @@ import android.widget.RadioGroup;
 
 import com.belrimex.base.BaseActivity;
 import com.belrimex.fragment.MyFragment;
+import com.belrimex.fragment.FenLeiFragment;
+import com.belrimex.fragment.FramFragment;
+import com.belrimex.fragment.ShouYeFragement;
 import com.belrimex.util.StringUtils;
 
 /**
@@ -35,6 +38,12 @@ public class MainActivity extends BaseActivity {
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new ShouYeFragement();
+            case 1:
+                return new FenLeiFragment();
+            case 2:
+                return new FramFragment();
             case 3:
                 return new MyFragment();
             default:
