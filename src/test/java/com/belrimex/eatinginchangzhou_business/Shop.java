@@ -12,6 +12,7 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cameraserver.CameraServer;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.fail;
@@ -22,8 +23,9 @@ public final class Shop {
     private Shop() {
     }
 
-    /** Starts the stand-in before the app's classes read shop.server. */
+    /** Starts the stand-in before the app's classes read shop.server (and the camera platform's, camera.server). */
     public static ShopServer server() {
+        CameraServer.startOnce();
         try {
             return ShopServer.startOnce();
         } catch (IOException e) {
