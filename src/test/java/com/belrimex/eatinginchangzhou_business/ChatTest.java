@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import cameraserver.CameraServer;
 import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 public class ChatTest {
 
     private final ShopServer server = Shop.server();
+
+    {
+        // The garden pages ask the camera platform; it must run before the camera client first reads its address.
+        CameraServer.startOnce();
+    }
 
     @Before
     public void login() {

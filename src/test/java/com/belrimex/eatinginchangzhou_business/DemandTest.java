@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -159,7 +160,8 @@ public class DemandTest {
     public void badTokenClearsTheStoredToken() {
         PreferencesUtils.setStringPreferences("token", "token", "no-such-token");
         Robolectric.buildActivity(DemandHallActivity.class).setup();
-        Shop.until(() -> PreferencesUtils.getStringPreferences("token", "token", "x").isEmpty());
+        Shop.until(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("", PreferencesUtils.getStringPreferences("token", "token", "x"));
         assertEquals("登录已失效，请重新登录", Shop.toast());
     }
 }

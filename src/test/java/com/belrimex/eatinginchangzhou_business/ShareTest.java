@@ -9,10 +9,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrimex.eatinginchangzhou_business.wxapi.WXEntryActivity;
+import com.belrimex.util.PreferencesUtils;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
+import cameraserver.CameraServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +36,15 @@ public class ShareTest {
 
     {
         Shop.server();
+        // The garden page asks the camera platform; it must run before the camera client first reads its address.
+        CameraServer.startOnce();
+    }
+
+    /** Signed in, so no reply that lands after a test can log a later one out. */
+    @Before
+    public void login() {
+        PreferencesUtils.setStringPreferences("token", "token", "token-user-1");
+        PreferencesUtils.setStringPreferences("Id", "Id", "1");
     }
 
     /** Waits for the page's loaded name, taps its share icon and gives the popup's view. */
