@@ -109,6 +109,11 @@ public class FarmDetailsActivityTest {
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("禽蛋", categories.getAdapter().getItem(2));
         ListView menu = activity.findViewById(R.id.classify_morelist);
+        categories.performItemClick(null, 2, 2);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 480, 10);
+        assertEquals("禽蛋", ((TextView) menu.getChildAt(0).findViewById(R.id.textItem)).getText().toString());
         TextView settlement = activity.findViewById(R.id.settlement);
         TextView total = activity.findViewById(R.id.shoppingPrise);
 
