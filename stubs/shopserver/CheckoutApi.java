@@ -7,7 +7,7 @@
  * "orders", one per shop, in the shape the orders screens read) and the payment calls: pay/test-back
  * marks the unpaid orders of a trade paid, or hands a trade that is no shop order's to the gardens'
  * internal garden-order/paid; pay/alipay-sign and pay/wxpay answer what the payment app would need
- * and mark nothing paid.
+ * for a shop trade or a garden rental (the gardens' "garden_orders") and mark nothing paid.
  */
 package shopserver;
 
@@ -236,8 +236,9 @@ class CheckoutApi {
             double due = 0;
             StringBuilder subject = new StringBuilder();
             for (JsonObject o : unpaid) {
-                due += num(str(o, "price_payable"));
-                subject.append(subject.length() == 0 ? "" : ",").append(str(o, "shop_name"));
+                due += num(str(o, o.has("price_pay") ? "price_pay" : "price_payable"));
+                subject.append(subject.length() == 0 ? "" : ",").append(o.has("garden_id")
+                        ? str(db.byId("gardens", str(o, "garden_id")), "name") : str(o, "shop_name"));
             }
             JsonObject settings = db.object("checkout_settings");
             JsonObject biz = new JsonObject();
@@ -499,8 +500,12 @@ class CheckoutApi {
         return shop;
     }
 
+    /** The shop orders of a trade number, else the garden rental of it (the gardens area's "garden_orders"). */
     private static List<JsonObject> tradeOrders(Store db, String tradeNo) throws ShopServer.ApiError {
         List<JsonObject> orders = rows(db.where("orders", o -> str(o, "trade_no").equals(tradeNo)));
+        if (orders.isEmpty()) {
+            orders = rows(db.where("garden_orders", o -> str(o, "trade_no").equals(tradeNo)));
+        }
         if (orders.isEmpty()) {
             throw new ShopServer.ApiError("订单不存在");
         }
