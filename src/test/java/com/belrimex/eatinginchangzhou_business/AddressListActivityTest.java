@@ -91,10 +91,10 @@ public class AddressListActivityTest {
         Buyer buyer = new Buyer("0.00");
         buyer.copy("addresses", "3");
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        Shop.until(() -> rows(list) == 1);
-        Buyer.row(list(list), 0).findViewById(R.id.tv_choose_del).performClick();
+        Shop.until(() -> list(list).getChildCount() == 1);
+        list(list).getChildAt(0).findViewById(R.id.tv_choose_del).performClick();
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_dialog_ok).performClick();
-        Shop.until(() -> rows(list) == 0);
+        Shop.until(() -> list(list).getChildCount() == 0);
         assertEquals(0, db.where("addresses", a -> buyer.id().equals(a.get("user_id").getAsString())).size());
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrimex.model.OrderPayInfo;
+import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -231,5 +232,63 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity a = placeWith(buyer, R.id.iv_confirm_wechat);
         Shop.until(() -> "未检测到微信客户端，请先安装".equals(Shop.toast()));
         assertEquals("0", order(buyer.id()).get("state").getAsString());
+    }
+
+    @Test
+    public void logisticFeeFollowsTheShopRule() {
+        Buyer buyer = new Buyer("0.00");
+        buyer.copy("addresses", "1");
+        ConfirmOrderActivity heavy = open(14);
+        assertEquals("￥8.00", text(shopRow(heavy), R.id.tv_confirm2_fee));
+        assertEquals("57.00", text(heavy, R.id.tv_confirm_totalPrice));
+        ConfirmOrderActivity free = open(26);
+        assertEquals("￥0.00", text(shopRow(free), R.id.tv_confirm2_fee));
+        assertEquals("91.00", text(free, R.id.tv_confirm_totalPrice));
+    }
+
+    @Test
+    public void partOfTheBalanceThenTheBankCardPaysTheRest() {
+        Buyer buyer = new Buyer("10.00");
+        buyer.copy("addresses", "1");
+        ConfirmOrderActivity a = open(6);
+        Shop.until(() -> ((CheckBox) a.findViewById(R.id.cb_confirm_balance)).isChecked());
+        assertEquals("还需支付：￥17.00", text(a, R.id.tv_confirm_toPay));
+        a.findViewById(R.id.iv_confirm_yhk).performClick();
+        a.findViewById(R.id.tv_confirm_toPay).performClick();
+        Shop.until(a::isFinishing);
+        assertEquals("支付成功", Shop.toast());
+        JsonObject o = order(buyer.id());
+        assertEquals("1", o.get("state").getAsString());
+        assertEquals("10.00", o.get("price_gift_card_money").getAsString());
+        assertEquals("17.00", o.get("price_payable").getAsString());
+        assertEquals("0.00", buyer.balance());
+    }
+
+    @Test
+    public void refusedOrLoggedOutPlacingKeepsTheScreen() {
+        Buyer buyer = new Buyer("0.00");
+        buyer.copy("addresses", "1");
+        JsonObject c71 = buyer.copy("user_coupons", "71");
+        ConfirmOrderActivity a = open(6);
+        shopRow(a).findViewById(R.id.ll_confirm2_coupon).performClick();
+        Intent pick = Shop.started(a);
+        MyCouponsNewActivity coupons = Robolectric.buildActivity(MyCouponsNewActivity.class, pick).setup().get();
+        ListView lv = (ListView) coupons.findViewById(R.id.lv);
+        Shop.until(() -> lv.getAdapter() != null);
+        Buyer.row(lv, 0).performClick();
+        Shadows.shadowOf(a).receiveResult(pick, 222, Shadows.shadowOf(coupons).getResultIntent());
+        c71.addProperty("used", "1");
+        View pay = a.findViewById(R.id.tv_confirm_toPay);
+        a.findViewById(R.id.iv_confirm_yhk).performClick();
+        pay.performClick();
+        Shop.until(pay::isEnabled);
+        assertEquals("优惠券不可用", Shop.toast());
+        assertNull(order(buyer.id()));
+
+        PreferencesUtils.setStringPreferences("token", "token", "token-gone");
+        pay.performClick();
+        Shop.until(pay::isEnabled);
+        assertEquals("登录已失效，请重新登录", Shop.toast());
+        assertEquals("", PreferencesUtils.getStringPreferences("token", "token", null));
     }
 }
