@@ -6,11 +6,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belrimex.util.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +32,15 @@ public class GardenSearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    @After
+    public void settle() {
+        Gardens.settle();
+    }
+
     @Test
     public void gardenSearchAsksForTextFindsByNameAndShowsNoDataOnMiss() {
         SearchGardenActivity activity = Robolectric.buildActivity(SearchGardenActivity.class).setup().get();
-        GridView grid = activity.findViewById(R.id.gv);
+        AbsListView grid = activity.findViewById(R.id.gv);
         search(activity, "  ");
         assertEquals("请输入搜索内容！", Shop.toast());
         assertNull(grid.getAdapter());
@@ -44,8 +48,8 @@ public class GardenSearchTest {
         search(activity, "驿站");
         Shop.until(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
-        View row = SmallGradenActivityTest.row(grid, "湖塘驿站二号菜园");
-        assertEquals("￥500.00", SmallGradenActivityTest.price(row));
+        View row = Gardens.row(grid, R.id.tv_graden_name, "湖塘驿站二号菜园");
+        assertEquals("￥500.00", Gardens.text(row, R.id.tv_graden_price));
         row.performClick();
         Intent garden = Shop.started(activity);
         assertEquals(GardenDetailsActivity.class.getName(), garden.getComponent().getClassName());
@@ -69,7 +73,7 @@ public class GardenSearchTest {
         Shop.until(() -> grid.getAdapter() != null);
         assertEquals(3, grid.getAdapter().getCount());
         View nearest = grid.getAdapter().getView(0, null, grid);
-        assertEquals("新北驿站菜园", ((TextView) nearest.findViewById(R.id.tv_graden_name)).getText().toString());
+        assertEquals("新北驿站菜园", Gardens.text(nearest, R.id.tv_graden_name));
         nearest.performClick();
         assertEquals("6", Shop.started(activity).getStringExtra("gardenId"));
     }
@@ -85,7 +89,7 @@ public class GardenSearchTest {
         Shop.until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("新北驿站", ((TextView) row.findViewById(R.id.tv_post_houseName)).getText().toString());
+        assertEquals("新北驿站", Gardens.text(row, R.id.tv_post_houseName));
         row.performClick();
         assertEquals(LoginActivity.class.getName(), Shop.started(activity).getComponent().getClassName());
 

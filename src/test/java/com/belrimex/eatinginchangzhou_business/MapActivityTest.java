@@ -8,6 +8,7 @@ import android.location.LocationManager;
 
 import com.belrimex.util.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,19 @@ public class MapActivityTest {
                 .simulateLocation(fix);
     }
 
+    private static int gardens() {
+        return Shop.server().store.all("gardens").size();
+    }
+
     private static List<String> titles(ShadowAMap map) {
         List<String> out = new ArrayList<>();
         map.markers.forEach(m -> out.add(m.getTitle()));
         return out;
+    }
+
+    @After
+    public void settle() {
+        Gardens.settle();
     }
 
     @Test
@@ -52,7 +62,7 @@ public class MapActivityTest {
         locate(31.70, 119.95);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowAMap map = ShadowAMap.of(activity.findViewById(R.id.map));
-        Shop.until(() -> map.markers.size() == 6);
+        Shop.until(() -> map.markers.size() == gardens());
         assertEquals("31.7", PreferencesUtils.getStringPreferences("currentLat", "currentLat", ""));
         assertEquals("119.95", PreferencesUtils.getStringPreferences("currentLng", "currentLng", ""));
 
@@ -70,7 +80,7 @@ public class MapActivityTest {
         locate(31.70, 119.95);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowAMap map = ShadowAMap.of(activity.findViewById(R.id.map));
-        Shop.until(() -> map.markers.size() == 6);
+        Shop.until(() -> map.markers.size() == gardens());
 
         activity.findViewById(R.id.tv_map_post).performClick();
         Shop.until(() -> titles(map).contains("新北驿站"));
@@ -89,7 +99,7 @@ public class MapActivityTest {
         locate(31.70, 119.95);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowAMap map = ShadowAMap.of(activity.findViewById(R.id.map));
-        Shop.until(() -> map.markers.size() == 6);
+        Shop.until(() -> map.markers.size() == gardens());
 
         locate(31.82, 119.97);
         activity.findViewById(R.id.iv_map_reset).performClick();
