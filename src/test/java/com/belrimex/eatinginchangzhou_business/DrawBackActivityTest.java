@@ -85,6 +85,7 @@ public class DrawBackActivityTest {
         Shadows.shadowOf(activity).receiveResult(pick, picker.getResultCode(), picker.getResultIntent());
         Shop.until(() -> !ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertEquals(2, grid.getAdapter().getCount()); // the photo and the add button
+        Files.delete(new File(pictures, "a.png").toPath());
 
         ((EditText) activity.findViewById(R.id.et_draw_reason)).setText("鸡蛋破了两个");
         activity.findViewById(R.id.tv_draw_submit).performClick();
@@ -108,5 +109,18 @@ public class DrawBackActivityTest {
         assertEquals("退货退款 T202612100000801 鸡蛋破了两个 " + refund.get("trade_no").getAsString(), text(d, R.id.tv_rd_type)
                 + " " + text(d, R.id.tv_rd_id) + " " + text(d, R.id.tv_rd_reason) + " " + text(d, R.id.tv_rd_num));
         assertEquals(1, ((GridView) details.findViewById(R.id.nsgv_rd_pic)).getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsUnderRefundAreNotOfferedAgain() {
+        JsonObject order = buyer.order("804"); // its eggs are refunded already
+        order.getAsJsonArray("orderShopFoods").get(0).getAsJsonObject().addProperty("refund_state", "0");
+        DrawBackActivity activity = Robolectric.buildActivity(DrawBackActivity.class,
+                new Intent().putExtra("order_shop_id", order.get("id").getAsString())).setup().get();
+        ListView goods = (ListView) activity.findViewById(R.id.mlv_draw);
+        Shop.until(() -> goods.getAdapter() != null);
+        assertEquals(0, goods.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_draw_all).getVisibility());
+        submitSays(activity, "当前暂无可退款的商品");
     }
 }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -98,13 +100,13 @@ public class OrderActionsTest {
         MyOrderActivity list = open(0);
         ListView all = Orders.list(list, 0, 4);
 
-        tap(Orders.row(all, 0), R.id.tv_order_cancel);
+        tap(Orders.row(all, unpaidA), R.id.tv_order_cancel);
         confirm("是否取消订单?");
         Shop.until(() -> buyer.row(unpaidA.get("id").getAsString()).get("state").getAsString().equals("-1"));
         ListView refreshed = Orders.list(list, 0, 4);
-        Shop.until(() -> text(Orders.row(refreshed, 0), R.id.tv_order_state).equals("已取消"));
+        Shop.until(() -> text(Orders.row(refreshed, unpaidA), R.id.tv_order_state).equals("已取消"));
 
-        tap(Orders.row(refreshed, 2), R.id.tv_order_delete);
+        tap(Orders.row(refreshed, closed), R.id.tv_order_delete);
         confirm("是否删除订单?");
         Shop.until(() -> buyer.row(closed.get("id").getAsString()) == null);
 
@@ -117,7 +119,8 @@ public class OrderActionsTest {
 
         ListView now = Orders.list(list, 0, 3);
         Shop.until(() -> now.getAdapter().getCount() == 3);
-        OrderDetailsActivity gone = detail(list, now, 2);
+        Orders.row(now, cancelled).performClick();
+        OrderDetailsActivity gone = Robolectric.buildActivity(OrderDetailsActivity.class, Shop.started(list)).setup().get();
         assertEquals(View.GONE, gone.findViewById(R.id.tv_od_cancel).getVisibility());
         gone.findViewById(R.id.tv_od_delete).performClick();
         confirm("是否删除订单?");
@@ -152,6 +155,18 @@ public class OrderActionsTest {
         assertEquals(PostEvaluationActivity.class.getName(), Shop.started(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());
         assertEquals("5", buyer.row(station.get("id").getAsString()).get("state").getAsString());
+    }
+
+    @Test
+    public void refusalShowsTheServersWord() {
+        JsonObject shipped = buyer.order("803");
+        MyOrderActivity list = open(2);
+        View row = Orders.row(Orders.list(list, 2, 1), 0);
+        shipped.addProperty("state", "5"); // received meanwhile, on another phone
+        tap(row, R.id.tv_order_confirem);
+        confirm("是否确认收货?");
+        Shop.until(() -> "订单当前状态不可确认收货".equals(Shop.toast()));
+        assertEquals("是否确认收货?", text(dialog(), R.id.tv_dialog_content));
     }
 
     @Test
@@ -214,18 +229,26 @@ public class OrderActionsTest {
             pop.findViewById(R.id.tv_topay_ok).performClick();
             Shop.until(() -> signed.size() == 1);
             assertEquals(older.get("trade_no").getAsString(), signed.get(0));
+            assertEquals("0", buyer.row(older.get("id").getAsString()).get("state").getAsString()); // Alipay stand-in: unpaid
 
-            OrderDetailsActivity detail = detail(list, lv, 0);
-            detail.findViewById(R.id.tv_od_toPay).performClick();
-            pop = popup().getContentView();
-            pop.findViewById(R.id.iv_topay_zfb).performClick();
+            tap(Orders.row(lv, 0), R.id.tv_order_toPay);
+            pop.findViewById(R.id.iv_topay_wechat).performClick();
             pop.findViewById(R.id.tv_topay_ok).performClick();
-            Shop.until(() -> signed.size() == 2);
-            assertEquals(newer.get("trade_no").getAsString(), signed.get(1));
-            assertEquals("0", buyer.row(newer.get("id").getAsString()).get("state").getAsString()); // Alipay stand-in: unpaid
+            assertEquals("未检测到微信客户端，请先安装", Shop.toast());
         } finally {
             Orders.server.on("pay/alipay-sign", sign);
         }
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("3082")};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        MyOrderActivity list = open(1);
+        OrderDetailsActivity detail = detail(list, Orders.list(list, 1, 2), 0);
+        detail.findViewById(R.id.tv_od_toPay).performClick();
+        View pop = popup().getContentView();
+        pop.findViewById(R.id.iv_topay_wechat).performClick();
+        pop.findViewById(R.id.tv_topay_ok).performClick();
+        Shop.until(() -> buyer.row(newer.get("id").getAsString()).has("prepay_id"));
     }
 
     private static PopupWindow popup() {

@@ -3,6 +3,7 @@ package com.belrimex.eatinginchangzhou_business;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonElement;
@@ -39,7 +40,7 @@ final class Orders {
     static Orders login() {
         JsonObject user = new JsonObject();
         String token = "token-orders-" + (++buyers);
-        user.addProperty("phone", "1380000" + (9000 + buyers));
+        user.addProperty("phone", "1990000" + (8000 + buyers));
         user.addProperty("token", token);
         user.addProperty("nickname", "买家" + buyers);
         user.addProperty("logo", "");
@@ -102,5 +103,17 @@ final class Orders {
     /** Row i of a list, bound as the list binds it. */
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
+    }
+
+    /** The row of the given order in a list (its place among orders of now and of the seed's dates varies). */
+    static View row(ListView lv, JsonObject order) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = row(lv, i);
+            if (((TextView) row.findViewById(R.id.tv_order_num)).getText().toString()
+                    .equals("订单号：" + order.get("trade_no").getAsString())) {
+                return row;
+            }
+        }
+        return null;
     }
 }

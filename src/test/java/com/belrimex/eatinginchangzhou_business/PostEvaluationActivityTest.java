@@ -114,4 +114,21 @@ public class PostEvaluationActivityTest {
         assertEquals(1, pics.size());
         assertEquals("葡萄很甜", text(shown.getAdapter().getView(0, null, shown), R.id.tv_user_evaluation_content));
     }
+
+    @Test
+    public void everyOrderRatingIsAsked() {
+        JsonObject order = buyer.order("805");
+        Intent intent = new Intent();
+        PostEvaluationActivity activity = Robolectric.buildActivity(PostEvaluationActivity.class, intent.putExtra("OrderListBean",
+                new com.google.gson.Gson().fromJson(order, com.belrimex.model.OrderListInfo.OrderListBean.class))).setup().get();
+        String[] asked = {"请对商家服务进行评价！", "请对物流配送进行评价！", "请对骑手进行评价！"};
+        int[] bars = {R.id.ratingBar_shop, R.id.ratingBar_wuliu, R.id.ratingBar_driver};
+        for (int i = 0; i < bars.length; i++) {
+            ((RatingBar) activity.findViewById(bars[i])).setRating(0);
+            activity.findViewById(R.id.tv_post).performClick();
+            assertEquals(asked[i], Shop.toast());
+            ((RatingBar) activity.findViewById(bars[i])).setRating(1);
+        }
+        assertEquals("5", buyer.row(order.get("id").getAsString()).get("state").getAsString());
+    }
 }
