@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belrimex.model.AddrListInfo;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final Store db = Shop.server().store;
 

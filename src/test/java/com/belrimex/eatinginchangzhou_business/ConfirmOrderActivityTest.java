@@ -12,6 +12,7 @@ import com.belrimex.model.OrderPayInfo;
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final Store db = Shop.server().store;
 
@@ -55,6 +61,7 @@ public class ConfirmOrderActivityTest {
         ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         Shop.until(() -> shopRow(a) != null && !text(a, R.id.tv_confirm_receiver).isEmpty()
                 && !text(shopRow(a), R.id.tv_confirm2_coupon1).isEmpty());
+        Shop.settle();
         return a;
     }
 

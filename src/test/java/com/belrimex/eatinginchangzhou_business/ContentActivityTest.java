@@ -3,6 +3,7 @@ package com.belrimex.eatinginchangzhou_business;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     @Test
     public void contactUsDialsTheShownNumberWithoutHyphens() {

@@ -14,6 +14,7 @@ import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawBackActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private Orders buyer;
 

@@ -18,6 +18,7 @@ import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarmDetailsActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final ShopServer server = Shop.server();
     private String userId;

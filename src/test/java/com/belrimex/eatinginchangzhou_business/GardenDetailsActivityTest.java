@@ -41,7 +41,7 @@ public class GardenDetailsActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     @Test

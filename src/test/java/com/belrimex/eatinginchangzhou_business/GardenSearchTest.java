@@ -34,7 +34,7 @@ public class GardenSearchTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     @Test

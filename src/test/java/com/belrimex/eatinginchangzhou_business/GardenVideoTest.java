@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.ralviria.video.bean.CameraBean;
 import com.ralviria.video.ui.activity.RealTimeVideoPlayerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertNull;
 /** Watching a garden's cameras from the garden screen and from a rented garden's order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GardenVideoTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     /** Starts the camera platform too, before GardenDetailsActivity touches BelvilorSdk. */
     private final ShopServer server = Shop.server();

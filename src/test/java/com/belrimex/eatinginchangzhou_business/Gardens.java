@@ -4,11 +4,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.belrimex.okHttpUtils.OkHttpClientManager;
 import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
 
 import java.time.Duration;
 
@@ -18,21 +15,6 @@ import shopserver.ShopServer;
 final class Gardens {
 
     private Gardens() {
-    }
-
-    /** Waits until no request of the app is under way and its replies are handled, so none reaches the next test. */
-    static void settle() {
-        try {
-            java.lang.reflect.Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
-            client.setAccessible(true);
-            Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
-            do {
-                Shop.until(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
-                Shop.pass(Duration.ZERO);
-            } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A new user of the stand-in with the given balance, logged in. */

@@ -14,6 +14,7 @@ import com.belrimex.model.OrderPayInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreensDetailsActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final ShopServer server = Shop.server();
     private String userId;

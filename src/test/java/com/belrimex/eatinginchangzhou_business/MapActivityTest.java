@@ -54,7 +54,7 @@ public class MapActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     @Test

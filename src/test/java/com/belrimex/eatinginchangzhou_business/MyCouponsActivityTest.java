@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     static {
         Shop.server();

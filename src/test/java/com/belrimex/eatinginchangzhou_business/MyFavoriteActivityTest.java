@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belrimex.fragment.MyFavoriteFragment;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final ShopServer server = Shop.server();
 

@@ -36,7 +36,7 @@ public class MyGardenActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     private static MyGardenDetailsActivity rental(String orderId) {

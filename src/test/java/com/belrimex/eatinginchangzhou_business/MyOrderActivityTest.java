@@ -13,6 +13,7 @@ import com.belrimex.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private Orders buyer;
 

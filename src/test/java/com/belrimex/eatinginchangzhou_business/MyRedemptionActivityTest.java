@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRedemptionActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final Store db = Shop.server().store;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belrimex.model.NoticeListInfo;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final ShopServer server = Shop.server();
 

@@ -17,6 +17,7 @@ import com.belrimex.view.LoadingDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import static org.junit.Assert.assertTrue;
 /** What the buyer does to an order, from the list of my orders and from the order's own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private Orders buyer;
 

@@ -30,7 +30,7 @@ public class PostHouseActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.belrimex.eatinginchangzhou_business;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushStartTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final ShopServer server = Shop.server();
 

@@ -27,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
+    @After
+    public void settle() {
+        Shop.settle();
+    }
+
     private final ShopServer server = Shop.server();
 
     @After

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belrimex.okHttpUtils.OkHttpClientManager;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,24 @@ public final class Shop {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Waits until no request of the app is under way and its replies are handled, so that none
+     * reaches the next test (every test class calls this after each test).
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
+            do {
+                until(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+                pass(Duration.ZERO);
+            } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the given time pass on the main looper. */

@@ -2,6 +2,7 @@ package com.belrimex.eatinginchangzhou_business;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +13,11 @@ import static org.junit.Assert.assertEquals;
 /** A VIEW link with host shop or goods and an id opens that screen through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopLinkTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     static {
         Shop.server();

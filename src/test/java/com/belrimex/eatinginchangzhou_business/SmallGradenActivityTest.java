@@ -23,7 +23,7 @@ public class SmallGradenActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     @Test

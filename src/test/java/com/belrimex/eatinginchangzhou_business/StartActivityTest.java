@@ -32,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    @After
+    public void settle() {
+        Shop.settle();
+    }
+
     private final ShopServer server = Shop.server();
 
     private JsonObject update() {

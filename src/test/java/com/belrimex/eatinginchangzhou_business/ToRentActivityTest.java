@@ -34,7 +34,7 @@ public class ToRentActivityTest {
 
     @After
     public void settle() {
-        Gardens.settle();
+        Shop.settle();
     }
 
     /** The rent screen as the garden's page opens it (logged in). */

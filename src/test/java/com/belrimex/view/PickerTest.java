@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.belrimex.eatinginchangzhou_business.R;
 
+import com.belrimex.eatinginchangzhou_business.Shop;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

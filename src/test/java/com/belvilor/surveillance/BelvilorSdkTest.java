@@ -2,6 +2,7 @@ package com.belvilor.surveillance;
 
 import com.belrimex.eatinginchangzhou_business.Shop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import static org.junit.Assert.assertEquals;
 /** The live URL of a camera id, as GardenDetailsActivity asks for it, from the camera platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BelvilorSdkTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private static final String USER = "BELVILOR_USER_PLACEHOLDER";
     private static final String PASSWORD = "BELVILOR_PASSWORD_PLACEHOLDER";

@@ -12,6 +12,7 @@ import com.belrimex.eatinginchangzhou_business.R;
 import com.belrimex.eatinginchangzhou_business.Shop;
 import com.ralviria.video.bean.CameraBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 /** Watching a device whose address is an rtsp URL, as GardenDetailsActivity opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeVideoPlayerActivityTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     private RealTimeVideoPlayerActivity activity;
 
