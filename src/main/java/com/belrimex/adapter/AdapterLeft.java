@@ -25,10 +25,12 @@ public class AdapterLeft extends BaseAdapter {
         this.list = list;
     }
 
-    /** 设置选中项 */
+    /** 设置选中项（选中项变了才刷新，右栏每次布局都会报滚动） */
     public void setSelection(int position) {
-        selection = position;
-        notifyDataSetChanged();
+        if (selection != position) {
+            selection = position;
+            notifyDataSetChanged();
+        }
     }
 
     @Override
