@@ -114,7 +114,8 @@ class BrowseApi {
             String id = str(shop, "id");
             JsonObject o = new JsonObject();
             o.addProperty("shop_id", id);
-            for (String f : new String[]{"name", "logo", "role", "address", "phone", "scores", "sales", "is_self", "recom", "min_food_buy_price"}) {
+            o.addProperty("role", str(shop, "role").equals("0") ? "驿站" : "种植大户");
+            for (String f : new String[]{"name", "logo", "address", "phone", "scores", "sales", "is_self", "recom", "min_food_buy_price"}) {
                 o.addProperty(f, str(shop, f));
             }
             o.add("logistic_rule", shop.has("logistic_rule") ? shop.get("logistic_rule") : new JsonObject());
