@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belrimex.model.SellingHotListInfo;
 import com.google.gson.JsonObject;

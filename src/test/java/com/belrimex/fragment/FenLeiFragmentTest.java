@@ -11,6 +11,7 @@ import com.belrimex.eatinginchangzhou_business.GoodsList2Activity;
 import com.belrimex.eatinginchangzhou_business.GoodsListActivity;
 import com.belrimex.eatinginchangzhou_business.MainActivity;
 import com.belrimex.eatinginchangzhou_business.R;
+import com.belrimex.eatinginchangzhou_business.SearchFenleiActivity;
 import com.belrimex.eatinginchangzhou_business.Shop;
 import com.belrimex.model.GoodsFoodListInfo;
 import com.belrimex.model.SonsBean;
@@ -72,6 +73,8 @@ public class FenLeiFragmentTest {
         ListView right = main.findViewById(R.id.phlv_fl_morelist);
         assertEquals(3, right.getFirstVisiblePosition());
         assertEquals("时令水果", ((TextView) right.getChildAt(0).findViewById(R.id.tv_section_name)).getText().toString());
+        main.findViewById(R.id.tv_fenglei_search).performClick();
+        assertEquals(SearchFenleiActivity.class.getName(), Shop.started(main).getComponent().getClassName());
     }
 
     @Test

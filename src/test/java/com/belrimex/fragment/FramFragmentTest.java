@@ -18,6 +18,7 @@ import com.belrimex.eatinginchangzhou_business.GreensDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.LoginActivity;
 import com.belrimex.eatinginchangzhou_business.MainActivity;
 import com.belrimex.eatinginchangzhou_business.R;
+import com.belrimex.eatinginchangzhou_business.SearchActivity;
 import com.belrimex.eatinginchangzhou_business.Shop;
 import com.belrimex.eatinginchangzhou_business.Swipe;
 import com.belrimex.model.ShopListInfo;
@@ -123,6 +124,9 @@ public class FramFragmentTest {
         Intent shop = Shop.started(main);
         assertEquals(FarmDetailsActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shopId"));
+
+        tab(main).findViewById(R.id.tv_shop_search).performClick();
+        assertEquals(SearchActivity.class.getName(), Shop.started(main).getComponent().getClassName());
 
         GridView goods = first.findViewById(R.id.nsgv_fram);
         goods.getChildAt(0).performClick();

@@ -7,11 +7,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +23,7 @@ import com.belrimex.eatinginchangzhou_business.MainActivity;
 import com.belrimex.eatinginchangzhou_business.PostHouseActivity;
 import com.belrimex.eatinginchangzhou_business.R;
 import com.belrimex.eatinginchangzhou_business.Shop;
+import com.belrimex.eatinginchangzhou_business.SearchActivity;
 import com.belrimex.eatinginchangzhou_business.SmallGradenActivity;
 import com.belrimex.eatinginchangzhou_business.Swipe;
 import com.belrimex.eatinginchangzhou_business.WebView1Activity;
@@ -116,7 +114,7 @@ public class ShouYeFragementTest {
         return ids;
     }
 
-    private static Intent opened(MainActivity main, Class<?> screen, String key) {
+    private static Intent opened(MainActivity main, Class<?> screen) {
         Intent next = Shop.started(main);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -167,13 +165,13 @@ public class ShouYeFragementTest {
             assertEquals(4, hot.getAdapter().getCount());
             Shop.pass(Duration.ofMillis(50));
             hot.getChildAt(0).performClick();
-            assertEquals("105", opened(main, GreensDetailsActivity.class, null).getStringExtra("goodsId"));
+            assertEquals("105", opened(main, GreensDetailsActivity.class).getStringExtra("goodsId"));
 
             assertEquals("常州绿野农庄", ((TextView) main.findViewById(R.id.tv_sy_shopName)).getText().toString());
             assertEquals("4.8", ((TextView) main.findViewById(R.id.tv_sy_ratingBar)).getText().toString());
             assertEquals("物品数   12", ((TextView) main.findViewById(R.id.tv_sy_goodsNum)).getText().toString());
             main.findViewById(R.id.ll_sy_toShop).performClick();
-            assertEquals("1", opened(main, FarmDetailsActivity.class, null).getStringExtra("shopId"));
+            assertEquals("1", opened(main, FarmDetailsActivity.class).getStringExtra("shopId"));
 
             ListView recommend = main.findViewById(R.id.mlv_sy);
             assertEquals(10, recommend.getAdapter().getCount());
@@ -184,7 +182,7 @@ public class ShouYeFragementTest {
             Shop.until(() -> recommend.getAdapter().getCount() == 12);
             Shop.pass(Duration.ofMillis(50));
             recommend.getChildAt(11).performClick();
-            assertEquals(ids(recommend).get(11), opened(main, GreensDetailsActivity.class, null).getStringExtra("goodsId"));
+            assertEquals(ids(recommend).get(11), opened(main, GreensDetailsActivity.class).getStringExtra("goodsId"));
         } finally {
             added.forEach(g -> server.store.remove("goods", g));
         }
@@ -230,15 +228,17 @@ public class ShouYeFragementTest {
     public void shortcutsOpenLeisureFarmingGardensStationsAndPovertyPage() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.ll_sy_xxny).performClick();
-        Intent web = opened(main, WebViewActivity.class, null);
+        Intent web = opened(main, WebViewActivity.class);
         assertEquals("休闲农业", web.getStringExtra("title"));
         assertEquals(server.base + "/web/staytuned.html", web.getStringExtra("url"));
         main.findViewById(R.id.ll_sy_xcy).performClick();
-        opened(main, SmallGradenActivity.class, null);
+        opened(main, SmallGradenActivity.class);
         main.findViewById(R.id.ll_sy_xcyz).performClick();
-        opened(main, PostHouseActivity.class, null);
+        opened(main, PostHouseActivity.class);
         main.findViewById(R.id.ll_sy_bfzq).performClick();
-        Intent poverty = opened(main, WebView1Activity.class, null);
+        Intent poverty = opened(main, WebView1Activity.class);
+        main.findViewById(R.id.tv_titlebar_sy_search).performClick();
+        opened(main, SearchActivity.class);
         assertEquals("帮扶专区", poverty.getStringExtra("title"));
 
         WebView1Activity page = Robolectric.buildActivity(WebView1Activity.class, poverty).setup().get();
