@@ -77,6 +77,7 @@ public class SearchActivityTest {
         row.performClick();
         assertEquals("绿野", box.getText().toString());
         Shop.until(() -> search.findViewById(R.id.srl).getVisibility() == View.VISIBLE && history.getVisibility() == View.GONE);
+        assertEquals("[\"绿野\"]", PreferencesUtils.getStringPreferences("history", "history", ""));
 
         box.setText("");
         Shop.pass(Duration.ofMillis(50));

@@ -59,6 +59,8 @@ import java.util.regex.Pattern;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,12 @@ public class ShouYeFragementTest {
         assertEquals("1", next[2].getStringExtra("gardenId"));
         assertEquals(FarmDetailsActivity.class.getName(), next[3].getComponent().getClassName());
         assertEquals("1", next[3].getStringExtra("shopId"));
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next[0]).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(server.base + "/web/spring.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.base + "/web/garden.html"));
+        assertEquals(SmallGradenActivity.class.getName(), Shop.started(page).getComponent().getClassName());
     }
 
     @Test
@@ -202,6 +210,22 @@ public class ShouYeFragementTest {
     }
 
     @Test
+    public void nightWeatherCodeShowsItsNightIcon() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(119.60);
+        fix.setLatitude(31.72);
+        fix.setTime(System.currentTimeMillis() + 1000);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        MainActivity main = home();
+        TextView temp = main.findViewById(R.id.titlebar_sy_temp);
+        Shop.until(() -> temp.getText().length() > 0);
+        assertEquals("20°C", temp.getText().toString());
+        ImageView icon = main.findViewById(R.id.titlebar_sy_weather);
+        assertEquals(R.drawable.weather_sunny_night, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void pullToRefreshShowsWhatChangedOnTheServer() {
         MainActivity main = home();
         NoScrollGridView hot = main.findViewById(R.id.nsgv_sy_hot);
@@ -231,6 +255,10 @@ public class ShouYeFragementTest {
         Intent web = opened(main, WebViewActivity.class);
         assertEquals("休闲农业", web.getStringExtra("title"));
         assertEquals(server.base + "/web/staytuned.html", web.getStringExtra("url"));
+        WebViewActivity leisure = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = leisure.findViewById(R.id.web_view);
+        assertFalse(Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.base + "/web/more.html"));
+        assertNull(Shop.started(leisure));
         main.findViewById(R.id.ll_sy_xcy).performClick();
         opened(main, SmallGradenActivity.class);
         main.findViewById(R.id.ll_sy_xcyz).performClick();
