@@ -24,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HotAndRecommendListTest {
 
+    @After
+    public void settle() {
+        Shop.settle();
+    }
+
     private final ShopServer server = Shop.server();
     private final List<JsonObject> added = new ArrayList<>();
 

@@ -30,6 +30,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
+    @After
+    public void settle() {
+        Shop.settle();
+    }
+
     private final ShopServer server = Shop.server();
     private final List<JsonObject> shops = new ArrayList<>();
     private final List<JsonObject> goods = new ArrayList<>();

@@ -16,6 +16,7 @@ import com.belrimex.eatinginchangzhou_business.Shop;
 import com.belrimex.model.GoodsFoodListInfo;
 import com.belrimex.model.SonsBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenLeiFragmentTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     static {
         Shop.server();

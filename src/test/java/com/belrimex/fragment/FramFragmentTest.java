@@ -48,6 +48,11 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h800dp")
 public class FramFragmentTest {
 
+    @After
+    public void settle() {
+        Shop.settle();
+    }
+
     private final ShopServer server = Shop.server();
     private final List<JsonObject> added = new ArrayList<>();
 

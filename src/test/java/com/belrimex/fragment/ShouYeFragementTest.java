@@ -34,6 +34,7 @@ import com.belrimex.view.NoScrollGridView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShouYeFragementTest.Street.class)
 public class ShouYeFragementTest {
+
+    @After
+    public void settle() {
+        Shop.settle();
+    }
 
     /** Android's geocoder (which the location stand-in asks) knows the street of every fix. */
     @Implements(Geocoder.class)
