@@ -530,22 +530,17 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_gd_dh:
                 // The start point comes from the coordinates stored in preferences as strings and
-                // the end point from the garden's lng and lat, all parsed with Double.valueOf; with no
-                // stored position nothing opens.
+                // the end point from the garden's lng and lat, all parsed with Double.valueOf.
                 String latStr = PreferencesUtils.getStringPreferences("currentLat", "currentLat",
                         "");
                 String lngStr = PreferencesUtils.getStringPreferences("currentLng", "currentLng",
                         "");
-                try {
                 Intent intent1 = new Intent(this, GPSNaviActivity.class);
                 intent1.putExtra("startlng", Double.valueOf(lngStr));
                 intent1.putExtra("startlat", Double.valueOf(latStr));
                 intent1.putExtra("endlng", Double.valueOf(detailinfo.getLng()));
                 intent1.putExtra("endlat", Double.valueOf(detailinfo.getLat()));
                 startActivity(intent1);
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.iv_gd_talk:
                 if (!checkLogin()) {
