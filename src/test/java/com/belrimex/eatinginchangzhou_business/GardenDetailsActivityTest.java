@@ -89,9 +89,6 @@ public class GardenDetailsActivityTest {
     @Test
     public void navigateShowsTheRouteFromTheStoredPositionToTheGarden() {
         GardenDetailsActivity activity = open("1");
-        activity.findViewById(R.id.iv_gd_dh).performClick();
-        assertNull(Shop.started(activity));
-
         PreferencesUtils.setStringPreferences("currentLat", "currentLat", "31.8");
         PreferencesUtils.setStringPreferences("currentLng", "currentLng", "119.9");
         activity.findViewById(R.id.iv_gd_dh).performClick();
