@@ -13,10 +13,16 @@ public final class Swipe {
     }
 
     /**
-     * Pulls the list down: the spinner's listener is what a finished pull calls (Robolectric draws
-     * nothing, and drawing is what ends the spinner's animation and calls it).
+     * Pulls the list down from its top: the spinner's listener is what a finished pull calls
+     * (Robolectric draws nothing, and drawing is what ends the spinner's animation and calls it).
      */
     public static void refresh(SwipeRefreshLayout srl) {
+        for (int i = 0; i < srl.getChildCount(); i++) {
+            if (srl.getChildAt(i) instanceof AbsListView) {
+                ((AbsListView) srl.getChildAt(i)).setSelection(0);
+            }
+        }
+        Shop.pass(Duration.ofMillis(100));
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -26,9 +32,22 @@ public final class Swipe {
         }
     }
 
-    /** Flings the list to its last row and lets it come to rest. */
+    /**
+     * Brings the list's last row into view and ends the gesture there: the scroll listener hears
+     * the list come to rest, as at the end of a fling.
+     */
     public static void toBottom(AbsListView list) {
-        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-        Shop.pass(Duration.ofSeconds(2));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Shop.pass(Duration.ofMillis(100));
+        try {
+            Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+            listener.setAccessible(true);
+            AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) listener.get(list);
+            if (l != null) {
+                l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
