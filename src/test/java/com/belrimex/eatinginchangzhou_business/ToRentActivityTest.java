@@ -45,6 +45,7 @@ public class ToRentActivityTest {
         AbsListView models = activity.findViewById(R.id.mylv_rent);
         Shop.until(() -> models.getAdapter() != null && text(activity, R.id.tv_rent_cost).startsWith("￥")
                 && !text(activity, R.id.tv_rent_balance).isEmpty());
+        Shop.settle();
         return activity;
     }
 
