@@ -86,15 +86,7 @@ class ShopApi {
             JsonObject goods = goods(st, req.get("o_goods_food_id"));
             int n = count(req);
             synchronized (st) {
-                JsonObject cart = cart(st, str(user, "id"), str(goods, "id"));
-                if (cart == null) {
-                    cart = new JsonObject();
-                    cart.addProperty("user_id", str(user, "id"));
-                    cart.addProperty("goods_food_id", str(goods, "id"));
-                    cart.addProperty("shop_id", str(goods, "shop_id"));
-                    cart.addProperty("num", "0");
-                    st.insert("carts", cart);
-                }
+                JsonObject cart = cartRow(st, user, goods);
                 cart.addProperty("num", String.valueOf(num(cart, "num") + n));
             }
             return new ShopServer.Said(null, "加入购物车成功");
@@ -105,15 +97,7 @@ class ShopApi {
             JsonObject goods = goods(st, req.get("o_goods_food_id"));
             int n = count(req);
             synchronized (st) {
-                JsonObject cart = cart(st, str(user, "id"), str(goods, "id"));
-                if (cart == null) {
-                    cart = new JsonObject();
-                    cart.addProperty("user_id", str(user, "id"));
-                    cart.addProperty("goods_food_id", str(goods, "id"));
-                    cart.addProperty("shop_id", str(goods, "shop_id"));
-                    st.insert("carts", cart);
-                }
-                cart.addProperty("num", String.valueOf(n));
+                cartRow(st, user, goods).addProperty("num", String.valueOf(n));
             }
             return new ShopServer.Said(null, "修改成功");
         });
@@ -332,6 +316,20 @@ class ShopApi {
             }
         }
         return null;
+    }
+
+    /** The user's cart row of the goods, made empty (num 0) when there is none yet. */
+    private static JsonObject cartRow(Store st, JsonObject user, JsonObject goods) {
+        JsonObject cart = cart(st, str(user, "id"), str(goods, "id"));
+        if (cart == null) {
+            cart = new JsonObject();
+            cart.addProperty("user_id", str(user, "id"));
+            cart.addProperty("goods_food_id", str(goods, "id"));
+            cart.addProperty("shop_id", str(goods, "shop_id"));
+            cart.addProperty("num", "0");
+            st.insert("carts", cart);
+        }
+        return cart;
     }
 
     private static JsonObject collect(Store st, String userId, String type, String id) {
