@@ -4,10 +4,11 @@
  * fee from a shop's logistic_rule and the goods' weights, the user's coupons ("user_coupons" over
  * the shops' "coupons"), the last invoice ("invoices"), gift-card tickets ("gift_cards" and the
  * user's "user_gift_cards", whose value goes into the user's balance), placing orders (table
- * "orders", one per shop, in the shape the orders screens read) and the payment calls: pay/test-back
- * marks the unpaid orders of a trade paid, or hands a trade that is no shop order's to the gardens'
- * internal garden-order/paid; pay/alipay-sign and pay/wxpay answer what the payment app would need
- * for a shop trade or a garden rental (the gardens' "garden_orders") and mark nothing paid.
+ * "orders", one per shop, in the shape the orders screens read; the ordered goods leave the
+ * buyer's "carts") and the payment calls: pay/test-back marks the unpaid orders of a trade paid,
+ * or hands a trade that is no shop order's to the gardens' internal garden-order/paid;
+ * pay/alipay-sign and pay/wxpay answer what the payment app would need for a shop trade or a
+ * garden rental (the gardens' "garden_orders") and mark nothing paid.
  */
 package shopserver;
 
@@ -415,6 +416,12 @@ class CheckoutApi {
             db.insert("orders", o);
             for (JsonElement f : o.getAsJsonArray("orderShopFoods")) {
                 f.getAsJsonObject().addProperty("o_order_shop_id", str(o, "id"));
+                // the ordered goods leave the buyer's cart of that shop
+                String goodsId = str(f.getAsJsonObject(), "o_goods_food_id");
+                for (JsonObject c : rows(db.where("carts", row -> str(row, "user_id").equals(id(user))
+                        && str(row, "shop_id").equals(str(o, "o_shop_id")) && str(row, "goods_food_id").equals(goodsId)))) {
+                    db.remove("carts", c);
+                }
             }
             if (total - gift < 0.005) {
                 paid(o, "");

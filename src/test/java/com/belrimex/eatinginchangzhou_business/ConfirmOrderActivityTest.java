@@ -257,6 +257,12 @@ public class ConfirmOrderActivityTest {
     public void partOfTheBalanceThenTheBankCardPaysTheRest() {
         Buyer buyer = new Buyer("10.00");
         buyer.copy("addresses", "1");
+        JsonObject cart = new JsonObject();
+        cart.addProperty("user_id", buyer.id());
+        cart.addProperty("goods_food_id", "101");
+        cart.addProperty("shop_id", "1");
+        cart.addProperty("num", "6");
+        db.insert("carts", cart);
         ConfirmOrderActivity a = open(6);
         Shop.until(() -> ((CheckBox) a.findViewById(R.id.cb_confirm_balance)).isChecked());
         assertEquals("还需支付：￥17.00", text(a, R.id.tv_confirm_toPay));
@@ -269,6 +275,13 @@ public class ConfirmOrderActivityTest {
         assertEquals("10.00", o.get("price_gift_card_money").getAsString());
         assertEquals("17.00", o.get("price_payable").getAsString());
         assertEquals("0.00", buyer.balance());
+
+        FarmDetailsActivity shop = Robolectric.buildActivity(FarmDetailsActivity.class, new Intent().putExtra("shopId", "1")).setup().get();
+        Shop.until(() -> text(shop, R.id.tv_book_farmName).length() > 0);
+        Shop.settle();
+        shop.findViewById(R.id.shopping_cart).performClick();
+        assertEquals(0, ((ListView) shop.findViewById(R.id.shopproductListView)).getAdapter().getCount());
+        assertEquals(View.GONE, shop.findViewById(R.id.shoppingNum).getVisibility());
     }
 
     @Test
