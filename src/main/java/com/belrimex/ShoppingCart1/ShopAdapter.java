@@ -137,6 +137,11 @@ public class ShopAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //点击确定按键后的动作
+                try {
+                    Integer.parseInt(et_password.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 builder.dismiss();
                 String shop_id = shopProducts.get(pos).getId();
                 if (et_password.getText().toString().equals("0")) {
