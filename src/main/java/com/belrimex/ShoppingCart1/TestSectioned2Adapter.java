@@ -262,6 +262,9 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (et_password.getText().toString().isEmpty()) {
+                    return;
+                }
                 if (firstNum.equals("0")) {
                     if (!et_password.getText().toString().equals("0")) {
                         if (!et_password.getText().toString().equals("0")) {
