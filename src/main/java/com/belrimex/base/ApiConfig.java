@@ -67,7 +67,7 @@ public class ApiConfig {
     public static String OrderPlace = "order/place";
     public static String OrderCancel = "order/cancel";
     public static String orderList = "order/list";
-    public static String OrderNewList = "order/new-list ";
+    public static String OrderNewList = "order/new-list";
     public static String OrderItem = "order/item";
     public static String AddPurchase = "purchase/add";
     public static String PurchaseList = "purchase/list";
