@@ -46,8 +46,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      */
     private ProvincePopupWin ppw;
     /**
-     * Both popups are built lazily on their first show and then reused, so their picker entries
-     * are taken from the lists as they stood at that first show.
+     * Both popups are built lazily on their first show. popCommunity is then reused, so its picker
+     * entries are taken from the list as it stood at that first show; popBase is rebuilt after
+     * each station list response.
      */
     private PopupWindow popCommunity, popBase;
 
@@ -86,7 +87,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     //社区列表
     private ArrayList<CommunityListInfo> communityList = new ArrayList<>();
     /**
-     * Filled by BaseStationListTask; new results are appended, not replacing what is already here.
+     * Filled by BaseStationListTask; each new result replaces what is already here.
      */
     private ArrayList<CommunityListInfo> baseStationList = new ArrayList<>();
 
@@ -222,6 +223,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * 显示服务中心
      */
     private void showCommunityPop() {
+        if (communityList.isEmpty()) {
+            return;
+        }
         // A view is inflated on every call. On later calls it serves only as the anchor for
         // showAtLocation, because the popup keeps the view it was first built with.
         View v = LayoutInflater.from(this).inflate(R.layout.s_pop_list, null);
@@ -280,10 +284,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     // Finds the id by matching the name. The loop never breaks, so with duplicate
                     // names the last match wins; with no match, communityId keeps its previous
                     // value.
+                    String oldCommunityId = communityId;
                     for (int i = 0; i < communityList.size(); i++) {
                         if (communityStr.equals(communityList.get(i).getName())) {
                             communityId = communityList.get(i).getId();
                         }
+                    }
+                    if (!TextUtils.equals(oldCommunityId, communityId)) {
+                        baseStationId = "";
+                        tv_add_selectBs.setText("");
                     }
                     Log.d("你妈妈", "communityStr==>" + communityStr + ",communityId===>" + communityId);
                     popCommunity.dismiss();
@@ -303,8 +312,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      */
     private void showBasePop() {
         View v = LayoutInflater.from(this).inflate(R.layout.s_pop_list, null);
-        // Built only once, so the station names are copied from baseStationList as it is at the
-        // first open.
+        // Built when popBase is null, which is reset after each station list response, so the
+        // station names are copied from baseStationList as it is now.
         if (popBase == null) {
             final PickerView pickerview = (PickerView) v.findViewById(R.id.pv_list);
             popBase = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -700,8 +709,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     // 基站
+                    baseStationList.clear();
                     baseStationList.addAll(result.getData());
                     // The station picker opens only here, after a successful response with data.
+                    popBase = null;
                     showBasePop();
                 } else {
                     // Status "100" shows the message and blanks the stored token; other failures
