@@ -104,6 +104,7 @@ public class ChangePwdActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						getlDialog().dismiss();
+						CustomToast.show(getString(R.string.no_network));
 					}
 
 					@Override
