@@ -93,6 +93,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		typeList.add("配送到家 ");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setTitle("确认订单");
 		setBack();
@@ -403,8 +411,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onClick(View view) {//选择优惠券
 							Intent intent = new Intent(ConfirmOrderActivity.this, MyCouponsNewActivity.class);
-							intent.putExtra("totalPrice", orderPrice);
-							intent.putExtra("shopId", shopId);
+							OrderPayInfo shop = shopsList.get(helper.getPosition());
+							double goodsPrice = 0;
+							for (OrderPayInfo.OrderPayInfo2 goods : shop.getGoods_list()) {
+								goodsPrice += Double.valueOf(goods.getGoodsPrice()) * Double.valueOf(goods.getNum());
+							}
+							intent.putExtra("totalPrice", goodsPrice);
+							intent.putExtra("shopId", shop.getShop_id());
 							intent.putExtra("pos",helper.getPosition());
 							Log.d("99","pos==11=>"+helper.getPosition());
 							startActivityForResult(intent, 222);
@@ -468,14 +481,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * 菜品订单批量下单接口
 	 */
 	private void OrderBatchPlaceTask(String baseStationId, String contactPerson, String contactPhone) {
-		if ("1".equals("0") && baseStationId.isEmpty()) {
+		String sendMethod = tv_confirm_payWay.getText().toString().equals(typeList.get(0)) ? "0" : "1";
+		if (sendMethod.equals("0") && baseStationId.isEmpty()) {
 			CustomToast.show("请选择含有基站点的地址");
 			return;
 		}
 		getlDialog().show();
 		HashMap<String, String> map = new HashMap<>();
 		map.put("token", getToken());
-		map.put("send_method", "1");
+		map.put("send_method", sendMethod);
 		map.put("base_station_id", baseStationId);
 		map.put("address", tv_confirm_address.getText().toString().trim());
 		map.put("lng", "119.95");
@@ -559,7 +573,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * 支付宝支付
 	 */
 	private void AliPay(String sign) {
-		AliPay mAliPay= new AliPay(context, new AliPay.CallBack() {
+		AliPay mAliPay= new AliPay(ConfirmOrderActivity.this, new AliPay.CallBack() {
 			@Override
 			public void success() {
 				Intent intent = new Intent(ConfirmOrderActivity.this, MyOrderActivity.class);
@@ -783,7 +797,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * 微信支付统一下单接口
 	 */
 	private void PayWxpayTask(String tradeNo) {
-		if (!CommonUtils.isWechatInstalled(context)){
+		if (!CommonUtils.isWechatInstalled(ConfirmOrderActivity.this)){
 			CustomToast.show("未检测到微信客户端，请先安装");
 			return;
 		}
@@ -811,7 +825,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						if (response.getStatus().equals("200")) {
 							PayWxpayInfo info = response.getData();
 							if (info != null){
-								WXPay.pay(context, info);
+								WXPay.pay(ConfirmOrderActivity.this, info);
 							}
 							finish();
 						} else if (response.getStatus().equals("100")) {
@@ -858,6 +872,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 								return;
 							timeList.clear();
 							timeList.addAll(response.getData());
+							if (popTime != null && !popTime.isShowing()) {
+								popTime = null;
+							}
 						} else if (response.getStatus().equals("100")) {
 							PreferencesUtils.setStringPreferences("token", "token", "");
 						}
@@ -877,6 +894,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private ArrayList<String> list = new ArrayList<>();
 
 	private void showTimePop() {
+		if (timeList.isEmpty()) {
+			CustomToast.show("暂无可选送达时间");
+			DeliveryTimeListTask();
+			return;
+		}
 		View view = LayoutInflater.from(this).inflate(R.layout.s_pop_list, null);
 		if (popTime == null) {
 			PickerView pv_list = (PickerView) view.findViewById(R.id.pv_list);
