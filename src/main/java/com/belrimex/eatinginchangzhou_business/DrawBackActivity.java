@@ -120,6 +120,10 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
      * time.
      */
     List<String> fileIdList=new ArrayList<>();
+    /**
+     * Upload URL for each local path that finished uploading, so a deleted image drops its own URL.
+     */
+    private Map<String, String> urlByPath=new HashMap<>();
 
     /**
      * Request code shared by the picker launch and onActivityResult so the result can be matched.
@@ -497,7 +501,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                     ImageView ImageView= (ImageView) helper.getView(R.id.iv);
                     ImageView del= (ImageView) helper.getView(R.id.iv_del);
 
-                    String path = (item instanceof ImageMedia) ?
+                    final String path = (item instanceof ImageMedia) ?
                             ((ImageMedia) item).getThumbnailPath() : item.getPath();
                     // Placeholder cell: it acts as the add button unless three images already sit
                     // before it.
@@ -514,6 +518,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }else {
                             ImageView.setImageResource(R.drawable.j);
+                            ImageView.setVisibility(View.VISIBLE);
                             del.setVisibility(View.GONE);
                             ImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -533,14 +538,14 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                         // Clears any add-button click left over from a recycled placeholder view.
                         ImageView.setOnClickListener(null);
                     }
-                    // Removes the same index from the grid list, the picked list and the upload
-                    // URL list, so the three lists are treated as position-aligned.
+                    // Removes the same index from the grid list and the picked list, and drops the
+                    // upload URL recorded for this image's path.
                     del.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             medias1.remove(helper.getPosition());
                             medias.remove(helper.getPosition());
-                            fileIdList.remove(helper.getPosition());
+                            fileIdList.remove(urlByPath.remove(path));
                             initAdapter();
                         }
                     });
@@ -557,7 +562,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
      * Uploads one local file as the multipart field "file" and appends the returned URL to
      * fileIdList on success.
      */
-    private void FileUploadTask(String file) {
+    private void FileUploadTask(final String file) {
         getlDialog().show();
             try {
                 Log.d("头像", "file===>" + file + ",new File(file)===> " + new File(file));
@@ -572,6 +577,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
+                        CustomToast.show(getString(R.string.no_network));
                     }
 
                     @Override
@@ -587,6 +593,7 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                             // in the order the uploads finish.
                             String file_url=response.getRes_url();
                             fileIdList.add(file_url);
+                            urlByPath.put(file, file_url);
                         }
                         else if(response.getStatus().equals("100")){
                             CustomToast.show(response.getMessage());
@@ -603,6 +610,8 @@ public class DrawBackActivity extends BaseActivity implements View.OnClickListen
                 },  new File(file), "file");
             } catch (IOException e) {
                 e.printStackTrace();
+                getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
     }
 
