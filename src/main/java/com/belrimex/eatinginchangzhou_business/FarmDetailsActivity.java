@@ -431,10 +431,10 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
                 // highlighted.
                 isScroll = false;
 
-                // Compares each child index with the clicked position, so the highlight follows
-                // the rows currently on screen in the left list.
+                // Compares each child's adapter position with the clicked position, so the
+                // highlight follows the rows currently on screen in the left list.
                 for (int i = 0; i < mainlist.getChildCount(); i++) {
-                    if (i == position) {
+                    if (mainlist.getFirstVisiblePosition() + i == position) {
                         mainlist.getChildAt(i).setBackgroundColor(Color.rgb(255, 255, 255));
                     } else {
                         mainlist.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -467,7 +467,7 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
                 // right-hand row, keeping both panes aligned while the user scrolls.
                 if (isScroll) {
                     for (int i = 0; i < mainlist.getChildCount(); i++) {
-                        if (i == sectionedAdapter.getSectionForPosition(firstVisibleItem)) {
+                        if (mainlist.getFirstVisiblePosition() + i == sectionedAdapter.getSectionForPosition(firstVisibleItem)) {
                             mainlist.getChildAt(i).setBackgroundColor(Color.rgb(255, 255, 255));
                         } else {
                             mainlist.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -815,6 +815,9 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
                 // Uses the id s_ followed by the shop id. If user info is cached the chat opens at
                 // once; otherwise GetShopInfoBySidTask fetches the name and logo, fills the cache
                 // and then opens the chat.
+                if (shopDetailInfo == null) {
+                    return;
+                }
                 UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo("s_" + shopDetailInfo.getShop_id());
                 if (userInfo != null) {
                     RongIM.getInstance().startPrivateChat(this, "s_" + shopDetailInfo.getShop_id(), userInfo.getName());
@@ -1110,6 +1113,7 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
             @Override
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
@@ -1647,6 +1651,10 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
         // on the detail reply having arrived. SHOP_SHARE_URL plus shopId serves as both the title
         // link and the page link. setSilent(false) shows the edit page first, and the empty
         // callbacks ignore the result. The share popup closes once the share has started.
+        if (shopDetailInfo == null) {
+            pw_share.dismiss();
+            return;
+        }
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle(shopDetailInfo.getName());
         oks.setTitleUrl(ApiConfig.SHOP_SHARE_URL + shopId);
@@ -1693,10 +1701,13 @@ public class FarmDetailsActivity extends BaseActivity implements OnClickListener
         try {
             tempFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             imagePath = tempFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
