@@ -515,6 +515,9 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_gd_want:
+                if (detailinfo == null) {
+                    break;
+                }
                 // Renting and chatting both stop here unless checkLogin passes.
                 if (!checkLogin()) {
                     return;
@@ -526,15 +529,24 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.iv_gd_share:
+                if (detailinfo == null) {
+                    break;
+                }
                 showSharePopWin();
                 break;
             case R.id.iv_gd_dh:
+                if (detailinfo == null) {
+                    break;
+                }
                 // The start point comes from the coordinates stored in preferences as strings and
                 // the end point from the garden's lng and lat, all parsed with Double.valueOf.
                 String latStr = PreferencesUtils.getStringPreferences("currentLat", "currentLat",
                         "");
                 String lngStr = PreferencesUtils.getStringPreferences("currentLng", "currentLng",
                         "");
+                if (latStr.isEmpty() || lngStr.isEmpty()) {
+                    break;
+                }
                 Intent intent1 = new Intent(this, GPSNaviActivity.class);
                 intent1.putExtra("startlng", Double.valueOf(lngStr));
                 intent1.putExtra("startlat", Double.valueOf(latStr));
@@ -543,6 +555,9 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent1);
                 break;
             case R.id.iv_gd_talk:
+                if (detailinfo == null) {
+                    break;
+                }
                 if (!checkLogin()) {
                     return;
                 }
@@ -826,16 +841,26 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream outputStream = null;
         try {
             file.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            outputStream = null;
             imagePath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
