@@ -71,9 +71,11 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
      */
     private ArrayList<AttrBean> sons2List = new ArrayList<>();
     /**
-     * One field read and written by both grid adapters; -1 means no row is marked.
+     * Marked row of the first grid (operatorPos) and of the second grid (operatorPos2); -1 means
+     * no row is marked.
      */
     int operatorPos = -1;// 标记当前点击的是哪一项
+    int operatorPos2 = -1;
     private ArrayList<GoodsFoodListInfo> goodsList = new ArrayList<>();//列表显示商品
     private CommonAdapter<GoodsFoodListInfo> goodsAdapter;
     /**
@@ -212,20 +214,11 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
                     TextView tv_pop_fenlei = helper.getView(R.id.tv_pop_fenlei);
                     helper.setText(R.id.tv_pop_fenlei, item.getName());
 
-                    // The marked row's text colour works as a toggle. If the row at operatorPos is
-                    // rendered while its text is already white, it goes back to green, the mark is
-                    // cleared and levelThreeId is reset to "". Otherwise it is drawn highlighted
-                    // (white on btn_bg_green1). All other rows are drawn plain green.
+                    // The row at operatorPos is drawn highlighted (white on btn_bg_green1). All
+                    // other rows are drawn plain green.
                     if (helper.getPosition() == operatorPos) {
-                        if (tv_pop_fenlei.getCurrentTextColor() == getResources().getColor(R.color.white)) {
-                            helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.green));
-                            tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green);
-                            operatorPos = -1;
-                            levelThreeId = "";
-                        } else {
-                            helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.white));
-                            tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green1);
-                        }
+                        helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.white));
+                        tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green1);
                     } else {
                         helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.green));
                         tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green);
@@ -267,6 +260,9 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
                             temp2.setName("全部");
                             temp2.setId("");
                             sons2List.add(0, temp2);
+                            tv_goods_kind2.setText(temp2.getName());
+                            operatorPos2 = -1;
+                            varieties = "";
 
                             // A filter change restarts paging, so the response handler clears
                             // goodsList instead of appending to it.
@@ -296,18 +292,10 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
                     TextView tv_pop_fenlei = helper.getView(R.id.tv_pop_fenlei);
                     helper.setText(R.id.tv_pop_fenlei, item.getName());
 
-                    // Same toggle rule as the first grid, but clearing the mark resets varieties
-                    // instead of levelThreeId.
-                    if (helper.getPosition() == operatorPos) {
-                        if (tv_pop_fenlei.getCurrentTextColor() == getResources().getColor(R.color.white)) {
-                            helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.green));
-                            tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green);
-                            operatorPos = -1;
-                            varieties = "";
-                        } else {
-                            helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.white));
-                            tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green1);
-                        }
+                    // Same highlight rule as the first grid, but using operatorPos2.
+                    if (helper.getPosition() == operatorPos2) {
+                        helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.white));
+                        tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green1);
                     } else {
                         helper.setTextcolor(R.id.tv_pop_fenlei, getResources().getColor(R.color.green));
                         tv_pop_fenlei.setBackgroundResource(R.drawable.btn_bg_green);
@@ -318,9 +306,9 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
                         public void onClick(View v) {
                             tv_goods_kind2.setText(item.getName());
                             pop_type2.dismiss();
-                            // Records the picked row in the shared operatorPos and redraws the
+                            // Records the picked row in operatorPos2 and redraws the
                             // grid so the highlight moves.
-                            operatorPos = helper.getPosition();
+                            operatorPos2 = helper.getPosition();
                             sons2Adapter.notifyDataSetChanged();
                             // The option string stored as id is sent as the varieties filter, and
                             // "" when "全部" is picked.
@@ -362,6 +350,7 @@ public class GoodsList2Activity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
+                        CustomToast.show(getString(R.string.no_network));
                     }
 
                     @Override
