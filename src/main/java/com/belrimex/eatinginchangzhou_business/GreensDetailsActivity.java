@@ -287,9 +287,9 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                     tv_green_remark.setText("注：满" + bean.getMin_price() + "元才能购买");
                     tv_green_remark.setVisibility(View.VISIBLE);
                 }
-                float score = Float.valueOf(bean.getScore());
-                ratingBar_green.setRating(score);
                 try {
+                    float score = Float.valueOf(bean.getScore());
+                    ratingBar_green.setRating(score);
                     tv_green_ratingbar.setText(df.format(Float.valueOf(bean.getScore())));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -436,6 +436,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                     finish();
                     break;
                 case R.id.iv_green_share:
+                    if (detailInfo == null) return;
                     showSharePopWin();
                     break;
                 case R.id.ll_green_collect:
@@ -454,6 +455,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                     break;
                 case R.id.ll_green_talk:
                     if (!checkLogin()) return;
+                    if (detailInfo == null) return;
                     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo("s_" + detailInfo.getShopInfo().getShop_id());
                     if (userInfo != null) {
                         RongIM.getInstance().startPrivateChat(this, "s_" + detailInfo.getShopInfo().getShop_id(), userInfo.getName());
@@ -467,6 +469,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                     break;
                 case R.id.tv_green_buy:
                     if (!checkLogin()) return;
+                    if (detailInfo == null || StringUtils.isEmpty(goodsPrice)) return;
                     Pop_ToBuy();
                     break;
                 case R.id.ll_green_farm:
@@ -1010,7 +1013,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     builder.dismiss();
-                    if (et_password.getText().toString().trim().equals("0")) {
+                    if (et_password.getText().toString().trim().equals("0") || StringUtils.isEmpty(et_password.getText().toString().trim())) {
                         CustomToast.show("请输入大于零的数字！");
                         return;
                     }
