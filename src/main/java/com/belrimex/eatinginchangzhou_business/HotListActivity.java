@@ -99,6 +99,9 @@ public class HotListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         srl.setRefreshing(false);
                         getlDialog().dismiss();
                     }
@@ -127,6 +130,8 @@ public class HotListActivity extends BaseActivity {
                             // showHotList runs only when the merged list has at least one item.
                             if (hotList.size() > 0) {
                                 showHotList(response.getTotalval());
+                            } else if (hotAdapter != null) {
+                                hotAdapter.onDateChange(hotList);
                             }
                         } else if (response.getStatus().equals("100")) {
                             CustomToast.show(response.getMessage());
