@@ -177,7 +177,7 @@ public class InvoiceInformationActivity extends BaseActivity implements View.OnC
         HashMap<String, String> params = new HashMap<>();
         params.put("token", getToken());
         params.put("order_type", orderType);
-        Log.d("接口", "获取上一次发票信息===>" + params);
+        Log.d("接口", "获取上一次发票信息===>order_type=" + orderType);
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.OrderInvoice),
             new OkHttpClientManager.ResultCallback<DataResult<InvoiceInfo>>() {
                 @Override
