@@ -3,7 +3,7 @@
  * map only, and AMap's own location service gives no fix here). It reports the newest position that
  * Android's LocationManager holds (so Robolectric's simulated location drives it), with error code
  * 0, or an error code when there is none or no permission; reports come on the main thread, once
- * or every interval until stopLocation.
+ * or every interval until stopLocation or onDestroy.
  */
 package com.amap.api.location;
 
@@ -55,6 +55,17 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         handler.removeCallbacks(report);
+    }
+
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation locate() {

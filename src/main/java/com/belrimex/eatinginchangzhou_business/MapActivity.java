@@ -224,6 +224,8 @@ public class MapActivity extends BaseActivity implements
         myLocationStyle.strokeWidth(1);
         //设置圆形的填充颜色
         myLocationStyle.radiusFillColor(FILL_COLOR);
+        aMap.setMyLocationStyle(myLocationStyle);
+        aMap.setMyLocationEnabled(true);
 
         mUiSettings = aMap.getUiSettings();
         //设置默认定位按钮是否显示，非必需设置。
@@ -326,6 +328,7 @@ public class MapActivity extends BaseActivity implements
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 11));
                 // Each successful fix reloads gardens (type "1"), whichever tab was chosen before.
                 GoodsGardenListInMapTask("1");
+                serachType = 1;
                 // Stopping after the first good fix makes the continuous client act once per
                 // start; only the reset button or a new activity starts it again.
                 locationClient.stopLocation();
@@ -388,6 +391,7 @@ public class MapActivity extends BaseActivity implements
         // driving a map that is being torn down.
         if (null != locationClient) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         mMapView.onDestroy();
     }
@@ -419,6 +423,7 @@ public class MapActivity extends BaseActivity implements
             @Override
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
