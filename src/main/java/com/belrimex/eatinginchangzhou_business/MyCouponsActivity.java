@@ -109,8 +109,11 @@ public class MyCouponsActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.CouponList), new OkHttpClientManager.ResultCallback<DataResult<ArrayList<CouponListInfo>>>() {
             @Override
             public void onError(Request request, Exception e) {
-                // On failure, the spinner and dialog are both closed, page keeps its value, and
-                // the list is left as it was.
+                // On failure, the spinner and dialog are both closed, a page advanced by scrolling
+                // is stepped back so it is requested again, and the list is left as it was.
+                if (page > 1) {
+                    page--;
+                }
                 srl.setRefreshing(false);
                 getlDialog().dismiss();
             }
@@ -138,6 +141,8 @@ public class MyCouponsActivity extends BaseActivity {
                         // listener is set up for it.
                         if (couponList.size() > 0) {
                             showCouponList(response.getTotalval());
+                        } else if (couponAdapter != null) {
+                            couponAdapter.onDateChange(couponList);
                         }
                     } else if (response.getStatus().equals("100")) {
                         CustomToast.show(response.getMessage());
