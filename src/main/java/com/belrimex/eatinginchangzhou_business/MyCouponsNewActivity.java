@@ -119,6 +119,9 @@ public class MyCouponsNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         srl.setRefreshing(false);
                         getlDialog().dismiss();
                     }
@@ -150,6 +153,8 @@ public class MyCouponsNewActivity extends BaseActivity {
                             // adapter or scroll listener is set up.
                             if (couponList.size() > 0) {
                                 showCouponList(dataResult.getTotalval());
+                            } else if (couponAdapter != null) {
+                                couponAdapter.onDateChange(couponList);
                             }
                         } else if (dataResult.getStatus().equals("100")) {
                             CustomToast.show(dataResult.getMessage());
