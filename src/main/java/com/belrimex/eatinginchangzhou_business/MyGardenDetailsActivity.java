@@ -105,8 +105,8 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 	private TextView tv_my_gd_FpFree, tv_my_gd_rentOfSoil, tv_my_gd_trafficFee;
 	private MyListView mylv_my_gd_plant, mylv_my_gd_growthRecord, lv_my_gd_garden;
 	/**
-	 * Assigned in initView, so it always points at the most recently created instance;
-	 * PayWxpayTask and AliPay pass it as their Context.
+	 * Assigned in initView and cleared in onDestroy when it still points at this instance;
+	 * PayWxpayTask checks for the WeChat client with it.
 	 */
 	public static MyGardenDetailsActivity context;
 	private CommonAdapter<TenantDetailInfo.GardenPicsBean> picAdapter;
@@ -177,6 +177,17 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 		// 结束轮播
 		banner.stopAutoPlay();
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (int i = 0; i < countDownCounters.size(); i++) {
+			countDownCounters.valueAt(i).cancel();
+		}
+		if (context == this) {
+			context = null;
+		}
+	}
 
 	/**
 	 * setContentView must come before initView, because every findViewById there needs the
@@ -444,7 +455,7 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 							sec2 = (sec > 9) ? sec + "" : "0" + sec;
 							sec2 = sec2 + "";
 							// 显示剩余时间
-							tv_my_gd_state.setText("订单将于"+min2+"分"+sec2+"秒后结束");
+							tv_my_gd_state.setText("订单将于"+(day > 0 ? day+"天" : "")+(day > 0 || hour > 0 ? hour+"小时" : "")+min2+"分"+sec2+"秒后结束");
 
 							// 计算剩余时间
 							dataBean.setResidual_seconds((Long.valueOf(dataBean.getResidual_seconds()) - 1) + "");
@@ -644,6 +655,9 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 			if(!checkLogin()) {
 				return;
 			}
+			if (tenantDetailInfo == null) {
+				return;
+			}
 			
 			//用户信息
 			UserInfo info = RongUserInfoManager.getInstance().getUserInfo("s_"+tenantDetailInfo.getShop_id());
@@ -674,6 +688,9 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 			startActivity(sintent);
 			break;
 		case R.id.tv_my_gd_more:          //更多
+			if (tenantDetailInfo == null) {
+				return;
+			}
 			Intent intent2 = new Intent(this, GrowthRecordActivity.class);
 			// The cast compiles for any List, but it only succeeds at run time if the record list
 			// object is itself Serializable.
@@ -683,6 +700,9 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 		case R.id.tv_my_gd_topay:         //去付款
 			// Payment is made against the trade number from the loaded detail, not against
 			// orderId.
+			if (tenantDetailInfo == null) {
+				return;
+			}
 			Pop_ToPay(tenantDetailInfo.getTrade_no());
 			break;
 			//新增租客
@@ -1037,7 +1057,7 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 							if(dataBean!=null){
 								// WXPay.pay receives the whole server response; no result callback
 								// is handled in this method.
-								WXPay.pay(context, dataBean);
+								WXPay.pay(MyGardenDetailsActivity.this, dataBean);
 							}
 						} else if(response.getStatus().equals("100")) { //登录超时
 							CustomToast.show(response.getMessage());
@@ -1066,7 +1086,7 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 	 * screen; a failure does nothing.
 	 */
 	private void AliPay(String orderinfo) {
-		new AliPay(context, new AliPay.CallBack() {
+		new AliPay(MyGardenDetailsActivity.this, new AliPay.CallBack() {
 			@Override
 			public void success() {
 				CustomToast.show("支付成功");
@@ -1421,11 +1441,14 @@ public class MyGardenDetailsActivity extends BaseActivity implements OnClickList
 		try {
 			f.createNewFile();
 			FileOutputStream fos = new FileOutputStream(f);
-			Bitmap pic = BitmapFactory.decodeResource(getResources(),
-					R.mipmap.ic_launcher);
-			pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				Bitmap pic = BitmapFactory.decodeResource(getResources(),
+						R.mipmap.ic_launcher);
+				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			imagePath = f.getAbsolutePath();
 
 		} catch (Exception e) {
