@@ -143,10 +143,13 @@ public class MyRedemptionActivity extends BaseActivity{
 
             @Override
             public void onError(Request request, Exception e) {
-                // A network error only stops the indicators; the current rows stay and no message
-                // is shown.
+                // A network error stops the indicators and steps back a failed later page so it is
+                // requested again; the current rows stay and no message is shown.
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
