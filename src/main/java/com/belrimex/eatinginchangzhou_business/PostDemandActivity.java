@@ -253,6 +253,7 @@ public class PostDemandActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
