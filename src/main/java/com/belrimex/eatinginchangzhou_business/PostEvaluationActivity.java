@@ -275,20 +275,23 @@ public class PostEvaluationActivity extends BaseActivity {
                     viewHolder.tv_evaluation_socres.setText(df.format(rating));
                 }
             });
-            viewHolder.et_evaluation.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                }
+            if (!viewHolder.watcherAdded) {
+                viewHolder.watcherAdded = true;
+                viewHolder.et_evaluation.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                }
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    }
 
-                @Override
-                public void afterTextChanged(Editable editable) {
-                    shopFoodsList.get(viewHolder.index).setContent(editable.toString());
-                }
-            });
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                        shopFoodsList.get(viewHolder.index).setContent(editable.toString());
+                    }
+                });
+            }
             return view;
         }
 
@@ -299,6 +302,7 @@ public class PostEvaluationActivity extends BaseActivity {
             RatingBar ratingBar_evaluation;
             TextView tv_evaluation_socres;
             int index;
+            boolean watcherAdded;
 
             ViewHolder(View convertView) {
                 gv_photos = (GridView) convertView.findViewById(R.id.gv_photos);
@@ -532,9 +536,11 @@ public class PostEvaluationActivity extends BaseActivity {
                 }
             }, new File(file), "file");
         } catch (IOException e) {
-            // An IOException raised while building the upload request is only printed; no message
-            // is shown to the user.
+            // An IOException raised while building the upload request is printed, the loading
+            // dialog is closed and a message is shown to the user.
             e.printStackTrace();
+            getlDialog().dismiss();
+            CustomToast.show("图片上传失败");
         }
     }
 }
