@@ -130,6 +130,10 @@ public class PostHouseActivity extends BaseActivity implements View.OnClickListe
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
+                if(page>1){
+                    page--;
+                }
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
@@ -154,6 +158,8 @@ public class PostHouseActivity extends BaseActivity implements View.OnClickListe
                         // ShowFarmList runs only when at least one row is held.
                         if(framList.size()>0){// 更新数据
                             ShowFarmList(response.getTotalval());
+                        }else if(farmAdapter!=null){
+                            farmAdapter.onDateChange(framList);
                         }
                     }
                 }else if(response.getStatus().equals("100")){
