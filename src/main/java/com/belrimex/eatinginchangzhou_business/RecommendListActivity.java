@@ -96,6 +96,9 @@ public class RecommendListActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.RecommendList), new OkHttpClientManager.ResultCallback<DataResult<ArrayList<SellingHotListInfo>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 srl.setRefreshing(false);
                 getlDialog().dismiss();
             }
@@ -121,6 +124,8 @@ public class RecommendListActivity extends BaseActivity {
                         recommendList.addAll(response.getData());
                         if (recommendList.size() > 0) {// 更新数据
                             showHotList(response.getTotalval());
+                        } else if (recommendAdapter != null) {
+                            recommendAdapter.onDateChange(recommendList);
                         }
                     }
                 } else if (response.getStatus().equals("100")) {
