@@ -131,8 +131,9 @@ public class RefundDetailsActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.OrderShopRefundDetail), new OkHttpClientManager.ResultCallback<DataResult<OrderShopRefundDetailInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
-                // A failed request only closes the dialog, with no message shown.
+                // A failed request closes the dialog and shows the network message.
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
