@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Posts the phone to the SMS endpoint while the loading dialog shows, and every callback path
-     * dismisses the dialog. On a network error the countdown keeps running.
+     * dismisses the dialog. On a network error it shows a toast and stops the countdown.
      */
     private void SendYzmTask(String phone) {
         getlDialog().show();
@@ -203,7 +203,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
-
+                        CustomToast.show(getString(R.string.no_network));
+                        cancleTimer();
                     }
 
                     @Override
@@ -295,6 +296,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         tv_reg_getyzm.setBackgroundResource(R.drawable.btn_bg_white);
         tv_reg_getyzm.setTextColor(getResources().getColor(R.color.green));
         tv_reg_getyzm.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -445,7 +455,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
-
+                        CustomToast.show(getString(R.string.no_network));
                     }
 
                     @Override
