@@ -41,6 +41,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 public class SearchActivity extends BaseActivity {
     private ImageView iv_search_back;
@@ -60,6 +61,7 @@ public class SearchActivity extends BaseActivity {
     private LinearLayout ll_search_nodata, ll_sy_history, ll_sy_nohistory;
     String history;
     String search = "";
+    private boolean loadingMore;
 
     @Override
     protected void onCreate(@Nullable Bundle save) {
@@ -208,6 +210,7 @@ public class SearchActivity extends BaseActivity {
         feed_book.put("lat", lat + "");
         feed_book.put("page", page + "");
         feed_book.put("page_size", pageSize + "");
+        final int reqPage = page;
         Log.d("接口", "农庄/驿站列表接口===>" + feed_book);
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.ShopList), new OkHttpClientManager.ResultCallback<DataResult<ArrayList<ShopListInfo>>>() {
             @Override
@@ -217,11 +220,24 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 srl.setRefreshing(false);
+                if (reqPage > 1) {
+                    loadingMore = false;
+                    if (page == reqPage) {
+                        page--;
+                    }
+                }
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
             public void onResponse(DataResult<ArrayList<ShopListInfo>> result) {
                 srl.setRefreshing(false);
+                if (reqPage > 1) {
+                    loadingMore = false;
+                }
+                if (!name.equals(search)) {
+                    return;
+                }
                 if (result == null) {
                     CustomToast.show(getString(R.string.no_network));
                     return;
@@ -322,8 +338,9 @@ public class SearchActivity extends BaseActivity {
             lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
-                    if (i == SCROLL_STATE_IDLE &&
+                    if (i == SCROLL_STATE_IDLE && !loadingMore &&
                             absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                        loadingMore = true;
                         page++;
                         ShopListTask(search);
                     }
@@ -415,7 +432,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public static ArrayList removeDulicate(ArrayList<String> list) {
-        HashSet h = new HashSet(list);
+        LinkedHashSet h = new LinkedHashSet(list);
         list.clear();
         list.addAll(h);
         return list;
