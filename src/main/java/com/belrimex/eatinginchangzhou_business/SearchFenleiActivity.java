@@ -67,6 +67,7 @@ public class SearchFenleiActivity extends BaseActivity {
      * again.
      */
     String search="";
+    private boolean loadingMore = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,6 +128,7 @@ public class SearchFenleiActivity extends BaseActivity {
                     // empty list; the adapter check skips the reset when no results have been
                     // shown yet.
                     ll_search_nodata.setVisibility(View.GONE);
+                    lv.setOnScrollListener(null);
                     if (goodsAdapter!=null) {
                         page=1;
                         goodsList.clear();
@@ -152,7 +154,8 @@ public class SearchFenleiActivity extends BaseActivity {
     }
 
     /**获取菜品接口**/
-    private void GoodsFoodListTask(String s){
+    private void GoodsFoodListTask(final String s){
+        final int reqPage = page;
         HashMap<String,String> map=new HashMap<>();
         // Only the keyword and paging vary; the shop, category and variety keys are always sent
         // blank.
@@ -167,21 +170,33 @@ public class SearchFenleiActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ApiConfig.getApiPostUrl(ApiConfig.GoodsFoodList), new OkHttpClientManager.ResultCallback<DataResult<ArrayList<GoodsFoodListInfo>>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // On a transport error only the refresh spinner is stopped; the list keeps
-                        // its previous contents.
+                        // On a transport error the refresh spinner is stopped and a load-more page
+                        // is stepped back; the list keeps its previous contents.
                         srl.setRefreshing(false);
+                        if (reqPage > 1) {
+                            loadingMore = false;
+                            if (page == reqPage) {
+                                page--;
+                            }
+                        }
                     }
 
                     @Override
                     public void onResponse(DataResult<ArrayList<GoodsFoodListInfo>> response) {
                         srl.setRefreshing(false);
+                        if (reqPage > 1) {
+                            loadingMore = false;
+                            if (page == reqPage && (response == null || !response.getStatus().equals("200") || response.getData() == null)) {
+                                page--;
+                            }
+                        }
                         // A null parsed response is reported with the no-network message.
                         if (response==null){
                             CustomToast.show(getString(R.string.no_network));
                             return;
                         }
                         if (response.getStatus().equals("200")){
-                            if (response.getData()==null){
+                            if (response.getData()==null || !s.equals(search) || reqPage != page){
                                 return;
                             }
                             // Page 1 replaces the list and later pages append; for example, page 2
@@ -199,6 +214,10 @@ public class SearchFenleiActivity extends BaseActivity {
                             }else {
                                 if (page==1) {
                                     ll_search_nodata.setVisibility(View.VISIBLE);
+                                    lv.setOnScrollListener(null);
+                                    if (goodsAdapter!=null) {
+                                        goodsAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
                         }else if (response.getStatus().equals("100")){
@@ -266,7 +285,8 @@ public class SearchFenleiActivity extends BaseActivity {
                     // 0 is the idle scroll state, so a new page is requested only when scrolling
                     // stops with the last row visible.
                     if (scrollState == 0) {
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (!loadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            loadingMore = true;
                             page++;
                             GoodsFoodListTask(search);
                         }
