@@ -104,6 +104,7 @@ public class SearchGardenActivity extends BaseActivity {
                         CustomToast.show("请输入搜索内容！");
                     }else {
                         /**判断请求网络执行方法**/
+                        page = 1;
                         GoodsGardenSearchTask(search);
                     }
                     return true;
@@ -139,6 +140,7 @@ public class SearchGardenActivity extends BaseActivity {
                         // On a transport error the grid keeps its previous contents; only the
                         // dialog and spinner are cleared.
                         srl.setRefreshing(false);
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -146,6 +148,7 @@ public class SearchGardenActivity extends BaseActivity {
                         getlDialog().dismiss();
                         srl.setRefreshing(false);
                         if (response==null){
+                            if (page > 1) page--;
                             CustomToast.show(getString(R.string.no_network));
                             return;
                         }
@@ -169,13 +172,16 @@ public class SearchGardenActivity extends BaseActivity {
                                 // later page leaves the grid as it was.
                                 if (page==1) {
                                     ll_search_nodata.setVisibility(View.VISIBLE);
+                                    if (gardenAdapter!=null) gardenAdapter.onDateChange(gardenList);
                                 }
                             }
                         }else if (response.getStatus().equals("100")){
+                            if (page > 1) page--;
                             CustomToast.show(response.getMessage());
                             PreferencesUtils.setStringPreferences("token","token","");
                             return;
                         }else {
+                            if (page > 1) page--;
                             CustomToast.show(response.getMessage());
                             return;
                         }
