@@ -94,6 +94,7 @@ public class SearchMap2Activity extends BaseActivity {
                     if (search.isEmpty()){
                         CustomToast.show("请输入搜索内容！");
                     }else{
+                        page=1;
                         ShopListTask(search);
                     }
                     return true;
@@ -134,6 +135,10 @@ public class SearchMap2Activity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
                         srl.setRefreshing(false);
+                        if (page>1){
+                            page--;
+                        }
+                        CustomToast.show(getString(R.string.no_network));
                     }
                     @Override
                     public void onResponse(DataResult<ArrayList<ShopListInfo>> dataResult) {
@@ -161,6 +166,9 @@ public class SearchMap2Activity extends BaseActivity {
                                     ll_search_nodata.setVisibility(View.GONE);
                                 }else {
                                     if (page==1){
+                                        if (farmAdapter != null){
+                                            farmAdapter.onDateChange(framList);
+                                        }
                                         ll_search_nodata.setVisibility(View.VISIBLE);
                                     }
                                 }
