@@ -100,6 +100,7 @@ public class SearchMapActivity extends BaseActivity {
                     if (search.isEmpty()){
                         CustomToast.show("请输入搜索内容！");
                     }else{
+                        page=1;
                         GoodsGardenSearchTask(search);
                     }
                     return true;
@@ -137,6 +138,10 @@ public class SearchMapActivity extends BaseActivity {
                     public void onError(Request request, Exception e) {
                         getlDialog().dismiss();
                         srl.setRefreshing(false);
+                        if (page>1){
+                            page--;
+                        }
+                        CustomToast.show(getString(R.string.no_network));
                     }
                     @Override
                     public void onResponse(DataResult<ArrayList<GoodsGardenSearchInfo>> dataResult) {
@@ -164,6 +169,9 @@ public class SearchMapActivity extends BaseActivity {
                                     ll_search_nodata.setVisibility(View.GONE);
                                 }else {
                                     if (page==1){
+                                        if (gardenAdapter != null) {
+                                            gardenAdapter.onDateChange(gardenList);
+                                        }
                                         ll_search_nodata.setVisibility(View.VISIBLE);
                                     }
                                 }
