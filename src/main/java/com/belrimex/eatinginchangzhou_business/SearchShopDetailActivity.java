@@ -93,6 +93,7 @@ public class SearchShopDetailActivity extends BaseActivity {
                             ShowGoodsList();
                         }else{
                             ll_search_nodata.setVisibility(View.VISIBLE);
+                            ShowGoodsList();
                         }
                     }
                     return true;
