@@ -64,6 +64,10 @@ public class SmallGradenActivity extends BaseActivity implements View.OnClickLis
      */
     private int pageSize = 9999;
     /**
+     * True while a garden list request is pending, so scrolling does not start another page.
+     */
+    private boolean isLoading;
+    /**
      * Formats the summed garden price with exactly two decimals, e.g. 125.5 becomes "125.50".
      */
     DecimalFormat df = new DecimalFormat("0.00");
@@ -205,6 +209,8 @@ public class SmallGradenActivity extends BaseActivity implements View.OnClickLis
         // The same loading dialog is shown by AdTask; each callback of either request dismisses
         // it.
         getlDialog().show();
+        isLoading = true;
+        final int requestPage = page;
 
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
@@ -215,15 +221,27 @@ public class SmallGradenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Request request, Exception e) {
 
+                if (requestPage != page) {
+                    return;
+                }
+                isLoading = false;
                 // On a failed request the dialog and refresh spinner are stopped and the list is
                 // left unchanged.
                 getlDialog().dismiss();
 
                 srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onResponse(DataResult<ArrayList<GoodsGardenListBean>> response) {
+
+                if (requestPage != page) {
+                    return;
+                }
+                isLoading = false;
 
                 getlDialog().dismiss();
 
@@ -247,11 +265,12 @@ public class SmallGradenActivity extends BaseActivity implements View.OnClickLis
                         gardenList.clear();
                     }
                     gardenList.addAll(response.getData());
-                    // An empty result shows nothing new, so the grid keeps its previous adapter
-                    // state.
+                    // An empty result only pushes the emptied list to an existing adapter.
                     if (gardenList.size()>0){
 
                         showGardenList(response.getTotalval());
+                    } else if (gardenAdapter != null) {
+                        gardenAdapter.onDateChange(gardenList);
                     }
                 } else if (response.getStatus().equals("100")) {
                     CustomToast.show(response.getMessage());
@@ -294,7 +313,7 @@ public class SmallGradenActivity extends BaseActivity implements View.OnClickLis
                         // Loads the next page only when scrolling stops with the last item
                         // visible, e.g. 20 items shown and position 19 visible raises page and
                         // requests again.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 
                             page++;
                             GoodsGardenListTask();
