@@ -103,6 +103,18 @@ public class ToRentActivity extends BaseActivity implements AMapLocationListener
         PlantModelListTask();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         context = this;
         setBack();
@@ -392,6 +404,7 @@ public class ToRentActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
