@@ -104,7 +104,7 @@ public class WebView1Activity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back is consumed only while the WebView has history; otherwise returning false
                 // lets the activity handle it and close.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (web_view.canGoBack()) {
                         web_view.goBack();// 返回前一个页面
                         return true;
