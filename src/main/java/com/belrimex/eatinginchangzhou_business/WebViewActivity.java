@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning true only after goBack keeps the activity open while pages remain in
                 // history.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (web_view.canGoBack()) {
                         web_view.goBack();// 返回前一个页面
                         return true;
