@@ -49,6 +49,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					finish();
 					break;
 				case -1:
+				default:
 					CustomToast.show("支付失败，请检查微信帐号是否登录过期");
 					Intent it = new Intent(WXPayEntryActivity.this, com.belrimex.eatinginchangzhou_business.MyOrderActivity.class);;
 					it.putExtra("pos",1);
