@@ -294,8 +294,8 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
                                     int position, long id) {
                 isScroll = false;
                 for (int i = 0; i < mainlist.getChildCount(); i++) {
-                    if (i == position) {
-                        mainlist.getChildAt(position).setBackgroundColor(
+                    if (i + mainlist.getFirstVisiblePosition() == position) {
+                        mainlist.getChildAt(i).setBackgroundColor(
                                 Color.rgb(255, 255, 255));
                     } else {
                         mainlist.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -320,7 +320,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
                                  int visibleItemCount, int totalItemCount) {
                 if (isScroll) {
                     for (int i = 0; i < mainlist.getChildCount(); i++) {
-                        if (i == sectionedAdapter
+                        if (i + mainlist.getFirstVisiblePosition() == sectionedAdapter
                                 .getSectionForPosition(firstVisibleItem)) {
                             mainlist.getChildAt(i)
                                     .setBackgroundColor(Color.rgb(255, 255, 255));
