@@ -70,7 +70,7 @@ public class FenLeiFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				isScroll = false;
 				// 左侧设置选中项
-				for (int i = 0; i < lv_fl_type.getChildCount(); i++) {
+				for (int i = 0; i < lv_fl_type.getCount(); i++) {
 					if (i == ( position)) {
 						typeAdapter.setSelection(position);
 					}
@@ -97,7 +97,7 @@ public class FenLeiFragment extends BaseFragment {
 								 int visibleItemCount, int totalItemCount) {
 
 					if (isScroll) {
-						for (int i = 0; i < lv_fl_type.getChildCount(); i++) {
+						for (int i = 0; i < lv_fl_type.getCount(); i++) {
 							if (i == productAdapter
 									.getSectionForPosition(firstVisibleItem)) {
 								typeAdapter.setSelection(i);
@@ -180,14 +180,14 @@ public class FenLeiFragment extends BaseFragment {
 
 		if (typeAdapter == null) {
 			typeAdapter = new AdapterLeft(getActivity(), typeList);
-			lv_fl_type.setAdapter(typeAdapter);
 		}
+		lv_fl_type.setAdapter(typeAdapter);
 	}
 
 	private void ShopProductList() {
 		if (productAdapter == null) {
 			productAdapter = new CateSectionAdapter(getActivity(), typeList);
-			listview_right.setAdapter(productAdapter);
 		}
+		listview_right.setAdapter(productAdapter);
 	}
 }
