@@ -66,6 +66,7 @@ public class FramFragment extends BaseFragment {
     int districtPos = -1;
 
     private boolean isPrepared;
+    private boolean isLoading;
 
     @Nullable
     @Override
@@ -89,8 +90,8 @@ public class FramFragment extends BaseFragment {
         srl = (SwipeRefreshLayout) view.findViewById(R.id.srl);
         lv = (ListView) view.findViewById(R.id.lv);
 
-        lat = PreferencesUtils.getStringPreferences("currentLat", "currentLat", "");
-        lng = PreferencesUtils.getStringPreferences("currentLng", "currentLng", "");
+        lat = PreferencesUtils.getStringPreferences("currentLat", "currentLat", lat);
+        lng = PreferencesUtils.getStringPreferences("currentLng", "currentLng", lng);
 
         //农庄搜索框
         tv_shop_search.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +124,7 @@ public class FramFragment extends BaseFragment {
     //农庄/驿站列表接口
     private void ShopListTask(String name) {
         getlDialog().show();
+        isLoading = true;
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "0");
         map.put("name", name);//搜索
@@ -141,11 +143,16 @@ public class FramFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);//刷新状态
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onResponse(DataResult<ArrayList<ShopListInfo>> result) {
                 getlDialog().dismiss();
+                isLoading = false;
                 srl.setRefreshing(false);//刷新状态
                 if (result == null) {
                     CustomToast.show(getString(R.string.no_network));
@@ -186,7 +193,7 @@ public class FramFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     //当滚动到最后一行且处于滑动停止状态
-                    if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isLoading && scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
                         page++;
                         ShopListTask("");
                     }
