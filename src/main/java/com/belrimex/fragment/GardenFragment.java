@@ -129,6 +129,7 @@ public class GardenFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(Request request, Exception e) {
                 srl.setRefreshing(false);//刷新状态
+                if (page > 1) page--;
                 getlDialog().dismiss();
             }
 
@@ -136,6 +137,8 @@ public class GardenFragment extends BaseFragment implements View.OnClickListener
             public void onResponse(DataResult<ArrayList<ListInShopInfo>> result) {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);//刷新状态
+                if (page > 1 && (result == null || !"200".equals(result.getStatus()) || result.getData() == null || result.getData().isEmpty()))
+                    page--;
                 if (result == null) {
                     CustomToast.show(getString(R.string.no_network));
                 } else if (result.getStatus().equals("200")) {
