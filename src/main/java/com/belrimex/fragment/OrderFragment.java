@@ -114,6 +114,10 @@ public class OrderFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mListenerID);
+        for (int i = 0; i < countDownCounters.size(); i++) {
+            countDownCounters.valueAt(i).cancel();
+        }
+        countDownCounters.clear();
     }
     private void initView(View view) {
         lv=(ListView)view.findViewById(R.id.lv);
@@ -579,6 +583,10 @@ public class OrderFragment extends BaseFragment {
                     {
                         double val=Double.valueOf(item.getPrice_payable())+Double.valueOf(item.getPrice_gift_card_money());
                         helper.setText(R.id.tv_order_realPrice, df.format(val)+"");
+                    }
+                    else
+                    {
+                        helper.setText(R.id.tv_order_realPrice, "");
                     }
 
                     MyListView mlv_order = (MyListView) helper.getView(R.id.mlv_order);
