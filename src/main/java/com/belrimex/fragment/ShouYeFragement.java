@@ -1,5 +1,6 @@
 package com.belrimex.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -134,12 +135,25 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
     private LinearLayout ll_sy_bfzq;//帮扶专区
     DecimalFormat df = new DecimalFormat("0.0");//格式化保留一位小数
     private String shopId = "";
+    private Timer noticeTimer;
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.unRegisterLocationListener(this);
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (noticeTimer != null) {
+            noticeTimer.cancel();
+            noticeTimer = null;
         }
     }
 
@@ -379,15 +393,23 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         moveNext();
                     }
                 });
             }
         };
-        new Timer().schedule(task, 0, 4000);
+        noticeTimer = new Timer();
+        noticeTimer.schedule(task, 0, 4000);
     }
 
     private void moveNext() {
@@ -567,6 +589,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
     private void showRecommendList(String total) {
         if (recommendList.size() == Integer.parseInt(total)) {
             mlv_sy_recommend.setOnScrollListener(null);
+            scrollview.setOnChangeListener(null);
         } else {
             scrollview.setOnChangeListener(new MountScrollView.ScrollViewListenner() {
                 @Override
@@ -642,6 +665,9 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -734,9 +760,9 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                     SelfShopInfo si = response.getData();
                     shopId = si.getId();
                     //评分
-                    float rating = Float.valueOf(si.getScores());
-                    ratingBar_sy.setRating(rating);
                     try {
+                        float rating = Float.valueOf(si.getScores());
+                        ratingBar_sy.setRating(rating);
                         tv_sy_ratingBar.setText(df.format(Float.valueOf(si.getScores())));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -918,6 +944,9 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 }
                 if (response.getStatus().equals("200")) {
                     Weather weather = response.getData();
+                    if (weather == null || weather.getNow() == null) {
+                        return;
+                    }
                     titlebar_sy_temp.setText(weather.getNow().getTmp() + "°C");
                     switch (weather.getNow().getCond_code()) {
                         case "100n":
@@ -1011,6 +1040,9 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 if (response.getStatus().equals("200")) {
+                    if (response.getData() == null) {
+                        return;
+                    }
                     final String accessToken = response.getData().getRongyun_token();
                     final String name = response.getData().getNickname();
                     final String icon = response.getData().getLogo();
