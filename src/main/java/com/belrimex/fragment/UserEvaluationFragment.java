@@ -69,6 +69,10 @@ public class UserEvaluationFragment extends BaseFragment {
                 CommentListTask();
             }
         });
+        if (commentAdapter != null) {
+            listView.setAdapter(commentAdapter);
+        }
+        page = 1;
         CommentListTask();
         return view;
     }
@@ -92,6 +96,9 @@ public class UserEvaluationFragment extends BaseFragment {
             @Override
             public void onError(Request request, Exception e) {
                 fragment_srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -134,7 +141,8 @@ public class UserEvaluationFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            && view.getLastVisiblePosition() == view.getCount() - 1
+                            && !fragment_srl.isRefreshing()) {
                         page++;
                         CommentListTask();
                     }
