@@ -137,7 +137,7 @@ public class AndroidPlayController extends BasePlayController {
     @Override
     public boolean onError(MediaPlayer mp, int arg1, int arg2) {
       onVideoError(arg1, arg2);
-      return false;
+      return true;
     }
 
   }
