@@ -113,6 +113,8 @@ public abstract class VideoPlayController {
     status = MediaStatus.NONE;
     if (UriUtil.isUri(videoUrl)) {
       this.videoUrl = videoUrl;
+    } else {
+      this.videoUrl = null;
     }
 
     play();
