@@ -125,6 +125,9 @@ public final class FilePathUtil {
         }
 
         File[] files = path.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File file : files) {
             if (file.isFile()) {
@@ -157,6 +160,9 @@ public final class FilePathUtil {
         }
 
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
 
         // 将文件大小依次累加
         for (File subFile : fileList) {
@@ -278,7 +284,9 @@ public final class FilePathUtil {
         if (columnIndex >= 0) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(columnIndex);
-                fileArrayList.add(new File(path));
+                if (path != null) {
+                    fileArrayList.add(new File(path));
+                }
             }
         }
 
@@ -317,11 +325,15 @@ public final class FilePathUtil {
 
     public static void copyFile(String srcPath, String destPath) {
         makeParentDir(destPath);
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(srcPath);
+            inputStream = new FileInputStream(srcPath);
             OutputStream outputStream = new FileOutputStream(destPath);
             transStream(inputStream, outputStream);
         } catch (FileNotFoundException e) {
+            if (inputStream != null) {
+                IOUtil.closeIO(inputStream);
+            }
             LogN.x(e);
         }
     }
