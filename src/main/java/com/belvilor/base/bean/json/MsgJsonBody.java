@@ -91,7 +91,12 @@ public class MsgJsonBody extends JsonBean {
         if (null != msgJson) {
             JSONArray array = msgJson.optJSONArray(listField);
             for (int i = 0; null != array && i < array.length(); i++) {
-                String value = array.optJSONObject(i).optString(field);
+                JSONObject object = array.optJSONObject(i);
+                if (null == object) {
+                    continue;
+                }
+
+                String value = object.optString(field);
                 if (!StringUtil.isEmpty(value)) {
                     values.add(value);
                 }
