@@ -121,9 +121,10 @@ public class HttpDns {
         public String call() {
             String url = "http://" + SERVER_IP + "/d?dn=" + hostName;
             LogN.d("buildUrl: " + url);
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setConnectTimeout(RESOLVE_TIMEOUT_IN_SEC);
                 urlConnection.setReadTimeout(RESOLVE_TIMEOUT_IN_SEC);
                 if (urlConnection.getResponseCode() == 200) {
@@ -135,6 +136,7 @@ public class HttpDns {
                     while (null != (line = reader.readLine())) {
                         sbStr.append(line);
                     }
+                    reader.close();
 
                     HostObject ho = new HostObject();
                     String result = sbStr.toString();
@@ -144,7 +146,7 @@ public class HttpDns {
                         ho.setTtl(DEFAULT_TTL);
                         ho.setIp(result);
                         ho.setQueryTime(System.currentTimeMillis() / 1000);
-                        if (hostManager.size() < MAX_HOLD_HOST_NUM) {
+                        if (hostManager.size() < MAX_HOLD_HOST_NUM || hostManager.containsKey(hostName)) {
                             hostManager.put(hostName, ho);
                         }
                     }
@@ -155,6 +157,10 @@ public class HttpDns {
                 LogN.e("responseCode Not 200, but: " + urlConnection.getResponseCode());
             } catch (Exception e) {
                 LogN.x(e);
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             // 解析失败重试机制，尝试解析两次
@@ -191,6 +197,10 @@ public class HttpDns {
         HostObject ho = hostManager.get(host);
         // 仍可使用时直接返回缓存
         if (ho != null && ho.isStillAvailable()) {
+            if (ho.isExpired()) {
+                LogN.d("refresh host: " + host);
+                pool.submit(new QueryHostTask(host));
+            }
             return ho.getIp();
         }
         // 判断是否过期
