@@ -91,7 +91,11 @@ public class HttpService {
      */
     public void get(String url, JsonHttpResponse callback) {
         LogN.d("url is: ", url);
-        if (StringUtil.isEmpty(url)) {
+        if (null == client) {
+            LogN.e("http service not init.");
+            return;
+        }
+        if (StringUtil.isEmpty(url) || null == callback) {
             if (null != callback) {
                 callback.onFailure(null, null);
             }
@@ -261,21 +265,24 @@ public class HttpService {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             Source source = Okio.source(file);
-            long total = 0L, read, segmentSize;
-            while (total < contentLength) {
-                segmentSize = Math.min(contentLength - total, SEGMENT_SIZE);
-                read = source.read(sink.buffer(), segmentSize);
-                if (-1 == read) {
-                    break;
-                }
-                total += read;
-                sink.flush();
+            try {
+                long total = 0L, read, segmentSize;
+                while (total < contentLength) {
+                    segmentSize = Math.min(contentLength - total, SEGMENT_SIZE);
+                    read = source.read(sink.buffer(), segmentSize);
+                    if (-1 == read) {
+                        break;
+                    }
+                    total += read;
+                    sink.flush();
 
-                if (null != callback) {
-                    callback.onProgress(total, contentLength);
+                    if (null != callback) {
+                        callback.onProgress(total, contentLength);
+                    }
                 }
+            } finally {
+                source.close();
             }
-            source.close();
             callback = null;
         }
     }
