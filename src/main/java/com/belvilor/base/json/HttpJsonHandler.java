@@ -132,6 +132,11 @@ public class HttpJsonHandler<T extends BaseResponse> extends JsonHttpResponse
      */
     public void post(BaseRequest req, ResponseCallback<T> tempCallback)
     {
+        if (isRequesting && (System.currentTimeMillis() - requestTime < 20))
+        {
+            LogN.d("doPost already in request");
+            return;
+        }
         this.tempCallback = tempCallback;
         doPost(req);
     }
