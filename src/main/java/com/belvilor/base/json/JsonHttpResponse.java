@@ -62,6 +62,11 @@ public abstract class JsonHttpResponse implements Callback
         else
         {
             LogN.e("Response Code: ", Integer.toString(response.code()));
+            ResponseBody errBody = response.body();
+            if (errBody != null)
+            {
+                errBody.close();
+            }
             postHttpFailure(-1, null);
         }
     }
