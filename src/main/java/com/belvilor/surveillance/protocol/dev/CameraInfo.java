@@ -66,7 +66,7 @@ public class CameraInfo extends JsonBean implements UniqueInfo, Comparable<Camer
             setId(data.optString("id"));
         }
 
-        setName(data.optString("cameraName"));
+        setName(data.has("cameraName") ? data.optString("cameraName") : data.optString("name"));
         setGroupId(data.optString("groupId"));
         setCollectStatus(data.optInt("collectStatus", COLLECT_NO));
         setStatus(data.optInt("status"));
