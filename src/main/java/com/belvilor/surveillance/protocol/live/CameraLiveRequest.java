@@ -32,7 +32,7 @@ public class CameraLiveRequest extends BaseRequest {
      */
     private int streamID;
 
-    private int urlType;
+    private int urlType = URL_RTSP;
 
     private int agentType;
 
@@ -47,7 +47,7 @@ public class CameraLiveRequest extends BaseRequest {
         try {
             jReq.putOpt("cameraId", cameraId);
             jReq.put("streamType", streamID);
-            jReq.put("urlType", URL_RTSP);
+            jReq.put("urlType", urlType);
             jReq.put("agentType", agentType);
 
         } catch (JSONException e) {
