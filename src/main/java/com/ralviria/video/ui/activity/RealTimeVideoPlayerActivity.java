@@ -291,9 +291,12 @@ public class RealTimeVideoPlayerActivity extends BaseActivity implements IVLCVou
             }
             Log.e("saveBitmap filePath:",file.getAbsolutePath());
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -389,7 +392,7 @@ public class RealTimeVideoPlayerActivity extends BaseActivity implements IVLCVou
             btnFull.setText("竖屏");
             width = ScreenUtils.getScreenWidth(getApplicationContext());
             int screenHeight = ScreenUtils.getScreenHeight(getApplicationContext());
-            height = width * width / screenHeight;
+            height = screenHeight;
             Log.e(TAG, "width=" + width + " height=" + height);
             mMediaPlayer.getVLCVout().setWindowSize(width, screenHeight);
             ViewGroup.LayoutParams layoutParams = mVideoSurface.getLayoutParams();
