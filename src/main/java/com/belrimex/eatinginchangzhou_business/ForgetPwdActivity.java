@@ -173,6 +173,15 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         tv_fotget_getyzm.setClickable(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -194,8 +203,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**
      * Posts the trimmed phone to the Smser endpoint. Status "200" only shows the server message
      * and lets the countdown continue. Status "100" also stores an empty token. Any other status
-     * shows the message and stops the countdown. onError only dismisses the dialog, so the
-     * countdown keeps running after a network error.
+     * shows the message and stops the countdown. A network error shows a toast and stops the
+     * countdown.
      */
     private void SmserTask(String mobile) {
         getlDialog().show();
@@ -212,6 +221,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
+                cancleTimer();
             }
 
             @Override
@@ -264,6 +275,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(com.squareup.okhttp.Request request, Exception e) {
                 getlDialog().dismiss();
+                CustomToast.show(getString(R.string.no_network));
             }
 
             @Override
