@@ -111,6 +111,9 @@ public class DemandHallFragment extends BaseFragment {
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
                 fragment_srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -130,6 +133,8 @@ public class DemandHallFragment extends BaseFragment {
                         purchaseList.addAll(response.getData());
                         if (purchaseList.size() > 0) {
                             showPurchaseList();
+                        } else if (purchaseAdapter != null) {
+                            purchaseAdapter.onDateChange(purchaseList);
                         }
                     } else if (response.getStatus().equals("100")) {
                         CustomToast.show(response.getMessage());
