@@ -113,6 +113,9 @@ public class MyFavoriteFragment extends BaseFragment implements AMapLocationList
             public void onError(Request request, Exception e) {
                 getlDialog().dismiss();
                 fragment_srl.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
