@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belrimex.model.AddrListInfo;
+import com.belrimex.view.PickerTest;
+import com.belrimex.view.PickerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -160,5 +162,39 @@ public class AddressListActivityTest {
         assertEquals("1", saved.get("is_default").getAsString());
         Shadows.shadowOf(list).receiveResult(add, 500, null);
         Shop.until(() -> rows(list) == 1);
+    }
+
+    @Test
+    public void anotherCommunityTakesAStationOfItsOwn() {
+        Buyer buyer = new Buyer("0.00");
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        Shop.until(() -> !form.getlDialog().isShowing());
+        ((EditText) form.findViewById(R.id.et_add_person)).setText("赵六");
+        ((EditText) form.findViewById(R.id.et_add_phone)).setText("13800000009");
+        ((EditText) form.findViewById(R.id.et_add_address)).setText("人民路8号");
+        form.findViewById(R.id.tv_add_area).performClick();
+        popup().getContentView().findViewById(R.id.btn_dconfirm).performClick();
+        form.findViewById(R.id.tv_add_selectCommunity).performClick();
+        android.view.View community = popup().getContentView();
+        community.findViewById(R.id.btn_dconfirm).performClick();
+        form.findViewById(R.id.tv_add_selectBs).performClick();
+        Shop.settle();
+        popup().getContentView().findViewById(R.id.btn_dconfirm).performClick();
+        assertEquals("太湖湾基站", text(form, R.id.tv_add_selectBs));
+
+        form.findViewById(R.id.tv_add_selectCommunity).performClick();
+        PickerTest.drag((PickerView) community.findViewById(R.id.pv_list), -1);
+        community.findViewById(R.id.btn_dconfirm).performClick();
+        assertEquals("天宁红梅社区", text(form, R.id.tv_add_selectCommunity));
+        assertEquals("", text(form, R.id.tv_add_selectBs));
+        form.findViewById(R.id.tv_add_selectBs).performClick();
+        Shop.settle();
+        popup().getContentView().findViewById(R.id.btn_dconfirm).performClick();
+        assertEquals("红梅公园基站", text(form, R.id.tv_add_selectBs));
+        form.findViewById(R.id.tv_add_save).performClick();
+        Shop.until(form::isFinishing);
+        JsonObject saved = db.find("addresses", "user_id", buyer.id());
+        assertEquals("4", saved.get("o_community_id").getAsString());
+        assertEquals("5", saved.get("o_base_station_id").getAsString());
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.belrimex.model.OrderPayInfo;
 import com.belrimex.util.PreferencesUtils;
+import com.belrimex.view.PickerTest;
+import com.belrimex.view.PickerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,25 +41,34 @@ public class ConfirmOrderActivityTest {
 
     private final Store db = Shop.server().store;
 
-    /** The screen as the shop page opens it: shop 1 with goods 101 (3.50) times count. */
-    private static ConfirmOrderActivity open(int count) {
+    /** One shop of the order with count times the goods of that id and price. */
+    private static OrderPayInfo shop(String shopId, String goodsId, String price, int count) {
         OrderPayInfo.OrderPayInfo2 goods = new OrderPayInfo.OrderPayInfo2();
-        goods.setGoodsName("本地青菜");
+        goods.setGoodsName("goods " + goodsId);
         goods.setNum(String.valueOf(count));
-        goods.setGoods_food_id("101");
-        goods.setGoodsPrice("3.50");
+        goods.setGoods_food_id(goodsId);
+        goods.setGoodsPrice(price);
         ArrayList<OrderPayInfo.OrderPayInfo2> goodsList = new ArrayList<>();
         goodsList.add(goods);
         OrderPayInfo shop = new OrderPayInfo();
         shop.setGoods_list(goodsList);
-        shop.setShopName("常州绿野农庄");
-        shop.setShop_id("1");
+        shop.setShopName("shop " + shopId);
+        shop.setShop_id(shopId);
         shop.setShopSign("1");
+        return shop;
+    }
+
+    /** The screen as the shop page opens it: shop 1 with goods 101 (3.50) times count. */
+    private static ConfirmOrderActivity open(int count) {
         List<OrderPayInfo> shops = new ArrayList<>();
-        shops.add(shop);
+        shops.add(shop("1", "101", "3.50", count));
+        return open(shops, 3.5 * count);
+    }
+
+    private static ConfirmOrderActivity open(List<OrderPayInfo> shops, double orderPrice) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class);
         intent.putExtra("shopsList", (Serializable) shops);
-        intent.putExtra("orderPrice", 3.5 * count);
+        intent.putExtra("orderPrice", orderPrice);
         ConfirmOrderActivity a = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
         Shop.until(() -> shopRow(a) != null && !text(a, R.id.tv_confirm_receiver).isEmpty()
                 && !text(shopRow(a), R.id.tv_confirm2_coupon1).isEmpty());
@@ -159,6 +170,36 @@ public class ConfirmOrderActivityTest {
         assertEquals("张三", o.getAsJsonObject("order_invoice").get("name").getAsString());
         assertEquals("1", c71.get("used").getAsString());
         assertEquals("10.00", buyer.balance());
+    }
+
+    @Test
+    public void pickupAtTheStationIsSentAsPicked() {
+        Buyer buyer = new Buyer("0.00");
+        buyer.copy("addresses", "1");
+        ConfirmOrderActivity a = open(6);
+        a.findViewById(R.id.tv_confirm_payWay).performClick();
+        View picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PickerTest.drag((PickerView) picker.findViewById(R.id.pv_list), 1);
+        picker.findViewById(R.id.btn_dconfirm).performClick();
+        assertEquals("基站自提 ", text(a, R.id.tv_confirm_payWay));
+        a.findViewById(R.id.iv_confirm_zfb).performClick();
+        a.findViewById(R.id.tv_confirm_toPay).performClick();
+        Shop.until(() -> order(buyer.id()) != null);
+        assertEquals("0", order(buyer.id()).get("send_method").getAsString());
+    }
+
+    @Test
+    public void eachShopRowOffersTheCouponsOfItsOwnShopAndGoods() {
+        Buyer buyer = new Buyer("0.00");
+        buyer.copy("addresses", "1");
+        List<OrderPayInfo> shops = new ArrayList<>();
+        shops.add(shop("1", "101", "3.50", 6));
+        shops.add(shop("2", "201", "25.00", 2));
+        ConfirmOrderActivity a = open(shops, 71);
+        shopRow(a).findViewById(R.id.ll_confirm2_coupon).performClick();
+        Intent pick = Shop.started(a);
+        assertEquals("1", pick.getStringExtra("shopId"));
+        assertEquals(21.0, pick.getDoubleExtra("totalPrice", 0), 0.001);
     }
 
     @Test

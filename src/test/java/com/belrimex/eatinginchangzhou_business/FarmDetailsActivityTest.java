@@ -128,6 +128,9 @@ public class FarmDetailsActivityTest {
         greens.findViewById(R.id.tv_coopitem_jia).performClick();
         Shop.until(() -> cart("101") == 2);
         assertEquals("2", ((TextView) greens.findViewById(R.id.tv_coopitem_nums)).getText().toString());
+        greens.findViewById(R.id.tv_coopitem_nums).performClick();
+        type("");
+        assertEquals("2", ((TextView) greens.findViewById(R.id.tv_coopitem_nums)).getText().toString());
 
         greens.findViewById(R.id.tv_coopitem_nums).performClick();
         type("6");
@@ -139,6 +142,9 @@ public class FarmDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cardLayout).getVisibility());
         ListView cartList = activity.findViewById(R.id.shopproductListView);
         View inCart = row(cartList, R.id.tv_name, "本地青菜");
+        inCart.findViewById(R.id.tv_nums).performClick();
+        type("");
+        assertEquals("6", ((TextView) inCart.findViewById(R.id.tv_nums)).getText().toString());
         inCart.findViewById(R.id.tv_jian).performClick();
         Shop.until(() -> cart("101") == 5);
         assertEquals("¥ 17.50", total.getText().toString());

@@ -32,7 +32,7 @@ public class PickerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     /** Drags the picker by the given number of rows (positive: down) and lets go. */
-    private static void drag(PickerView picker, float rows) {
+    public static void drag(PickerView picker, float rows) {
         float dy = rows * 40 * picker.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
