@@ -261,12 +261,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 }
             });
 
-            // Although named btnSearch, this is the cancel button: it closes the popup without
-            // changing the text or the id.
-            Button btnSearch = (Button) v.findViewById(R.id.btn_dcancel);
+            // Cancel button: closes the popup without changing the text or the id.
+            Button btnCancel = (Button) v.findViewById(R.id.btn_dcancel);
 
             // 取消按钮
-            btnSearch.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popCommunity.dismiss();
@@ -345,10 +344,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             // Cancel button: closes the popup and leaves the shown station and baseStationId
             // unchanged.
-            Button btnSearch = (Button) v.findViewById(R.id.btn_dcancel);
+            Button btnCancel = (Button) v.findViewById(R.id.btn_dcancel);
 
             // 取消按钮
-            btnSearch.setOnClickListener(new View.OnClickListener() {
+            btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popBase.dismiss();
