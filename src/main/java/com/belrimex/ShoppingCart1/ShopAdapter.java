@@ -126,7 +126,7 @@ public class ShopAdapter extends BaseAdapter {
         final View dialogView1 = LayoutInflater.from(activity).inflate(R.layout.dialog_input, null);
         TextView cancelView = (TextView) dialogView1.findViewById(R.id.tv_pwd_cancel);
         TextView confirmView = (TextView) dialogView1.findViewById(R.id.tv_pwd_confirm);
-        final EditText et_password = (EditText) dialogView1.findViewById(R.id.et_pwd_password);
+        final EditText et_num = (EditText) dialogView1.findViewById(R.id.et_pwd_password);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,25 +138,25 @@ public class ShopAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //点击确定按键后的动作
                 try {
-                    Integer.parseInt(et_password.getText().toString());
+                    Integer.parseInt(et_num.getText().toString());
                 } catch (NumberFormatException e) {
                     return;
                 }
                 builder.dismiss();
                 String shop_id = shopProducts.get(pos).getId();
-                if (et_password.getText().toString().equals("0")) {
-                    shopProducts.get(pos).setCart_num(et_password.getText().toString());
+                if (et_num.getText().toString().equals("0")) {
+                    shopProducts.get(pos).setCart_num(et_num.getText().toString());
                     if (shopToDetailListener != null) {
                         shopToDetailListener.onRemovePriduct(shopProducts.get(pos));
                     }
                     activity.ShoppingCartDeleteCartTask(shop_id);
                 } else {
-                    shopProducts.get(pos).setCart_num(et_password.getText().toString());
-                    viewHolder.shoppingNum.setText(et_password.getText().toString());
+                    shopProducts.get(pos).setCart_num(et_num.getText().toString());
+                    viewHolder.shoppingNum.setText(et_num.getText().toString());
                     if (shopToDetailListener != null) {
                         shopToDetailListener.onUpdateDetailList(shopProducts.get(pos), "2");
                     }
-                    activity.ShoppingCartUpdateCartTask(et_password.getText().toString(), shop_id);
+                    activity.ShoppingCartUpdateCartTask(et_num.getText().toString(), shop_id);
                 }
             }
         });

@@ -127,7 +127,7 @@ public class ShopAdapter2 extends BaseAdapter {
         final View dialogView1 = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
         TextView cancelView = (TextView)dialogView1.findViewById(R.id.tv_pwd_cancel);
         TextView confirmView = (TextView)dialogView1.findViewById(R.id.tv_pwd_confirm);
-        final EditText et_password = (EditText) dialogView1.findViewById(R.id.et_pwd_password);
+        final EditText et_num = (EditText) dialogView1.findViewById(R.id.et_pwd_password);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,19 +140,19 @@ public class ShopAdapter2 extends BaseAdapter {
                 //点击确定按键后的动作
                 builder.dismiss();
                 String shop_id = shopProducts.get(pos).getId();
-                if(et_password.getText().toString().equals("0")){
-                    shopProducts.get(pos).setCart_num(et_password.getText().toString());
+                if(et_num.getText().toString().equals("0")){
+                    shopProducts.get(pos).setCart_num(et_num.getText().toString());
                     if (shopToDetailListener != null) {
                         shopToDetailListener.onRemovePriduct(shopProducts.get(pos));
                     }
                     new FarmDetailsFragmnet().ShoppingCartDeleteCartTask(shop_id);
                 }else {
-                    shopProducts.get(pos).setCart_num(et_password.getText().toString());
-                    viewHolder.shoppingNum.setText(et_password.getText().toString());
+                    shopProducts.get(pos).setCart_num(et_num.getText().toString());
+                    viewHolder.shoppingNum.setText(et_num.getText().toString());
                     if (shopToDetailListener != null) {
                         shopToDetailListener.onUpdateDetailList(shopProducts.get(pos), "2");
                     }
-                    new FarmDetailsFragmnet().ShoppingCartUpdateCartTask(et_password.getText().toString(), shop_id);
+                    new FarmDetailsFragmnet().ShoppingCartUpdateCartTask(et_num.getText().toString(), shop_id);
                 }
             }
         });

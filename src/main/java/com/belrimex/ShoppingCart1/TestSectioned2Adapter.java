@@ -251,7 +251,7 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_input, null);
         TextView tv_pwd_cancel = (TextView) dialog_view.findViewById(R.id.tv_pwd_cancel);
         TextView tv_pwd_confirm = (TextView) dialog_view.findViewById(R.id.tv_pwd_confirm);
-        final EditText et_password = (EditText) dialog_view.findViewById(R.id.et_pwd_password);
+        final EditText et_num = (EditText) dialog_view.findViewById(R.id.et_pwd_password);
         tv_pwd_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,28 +262,28 @@ public class TestSectioned2Adapter extends SectionedBaseAdapter {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (et_password.getText().toString().isEmpty()) {
+                if (et_num.getText().toString().isEmpty()) {
                     return;
                 }
                 if (firstNum.equals("0")) {
-                    if (!et_password.getText().toString().equals("0")) {
-                        if (!et_password.getText().toString().equals("0")) {
-                            addCart(et_password.getText().toString(), product.getId());
-                            product.setCart_num(et_password.getText().toString());
-                            viewHolder.shoppingNum.setText(et_password.getText().toString());
+                    if (!et_num.getText().toString().equals("0")) {
+                        if (!et_num.getText().toString().equals("0")) {
+                            addCart(et_num.getText().toString(), product.getId());
+                            product.setCart_num(et_num.getText().toString());
+                            viewHolder.shoppingNum.setText(et_num.getText().toString());
                             if (null != callBackListener) {
                                 callBackListener.updateProduct(product, "1");
                             }
                         }
                     }
                 } else {
-                    if (et_password.getText().toString().equals("0")) {
+                    if (et_num.getText().toString().equals("0")) {
                         deleteCart(product.getId());
                     }else {
-                        updateCart(et_password.getText().toString(), product.getId());
+                        updateCart(et_num.getText().toString(), product.getId());
                     }
-                    product.setCart_num(et_password.getText().toString());
-                    viewHolder.shoppingNum.setText(et_password.getText().toString());
+                    product.setCart_num(et_num.getText().toString());
+                    viewHolder.shoppingNum.setText(et_num.getText().toString());
                     if (null != callBackListener) {
                         callBackListener.updateProduct(product, "2");
                     }

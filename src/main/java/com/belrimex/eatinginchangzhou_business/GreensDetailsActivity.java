@@ -1002,7 +1002,7 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
             View dialog_view = LayoutInflater.from(GreensDetailsActivity.this).inflate(R.layout.dialog_input, null);
             TextView tvCancel = (TextView) dialog_view.findViewById(R.id.tv_pwd_cancel);
             TextView tvConfirm = (TextView) dialog_view.findViewById(R.id.tv_pwd_confirm);
-            final EditText et_password = (EditText) dialog_view.findViewById(R.id.et_pwd_password);
+            final EditText et_num = (EditText) dialog_view.findViewById(R.id.et_pwd_password);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1013,11 +1013,11 @@ public class GreensDetailsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     builder.dismiss();
-                    if (et_password.getText().toString().trim().equals("0") || StringUtils.isEmpty(et_password.getText().toString().trim())) {
+                    if (et_num.getText().toString().trim().equals("0") || StringUtils.isEmpty(et_num.getText().toString().trim())) {
                         CustomToast.show("请输入大于零的数字！");
                         return;
                     }
-                    num.setText(et_password.getText().toString().trim());
+                    num.setText(et_num.getText().toString().trim());
                     if (type == 1) {
                         currentPrice = Double.valueOf(goodsPrice) * Double.valueOf(num.getText().toString());
                         if (currentPrice < minPrice) {
