@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -215,7 +216,7 @@ public class MapActivity extends BaseActivity implements
         //自定义系统定位蓝点
         myLocationStyle = new MyLocationStyle();
         //定位蓝点的展现模式
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         //连续定位的间隔，单位毫秒
         myLocationStyle.interval(60000);
         //自定义精度范围的圆形边框颜色
@@ -235,7 +236,7 @@ public class MapActivity extends BaseActivity implements
         //是否显示缩放按钮
         mUiSettings.setZoomControlsEnabled(false);
         //显示高德logo
-        mUiSettings.setLogoPosition(2);
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 
         // This zoom only applies until the first fix, when onLocationChanged animates to zoom 11.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));

@@ -282,9 +282,8 @@ public class SearchFenleiActivity extends BaseActivity {
             lv.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // 0 is the idle scroll state, so a new page is requested only when scrolling
-                    // stops with the last row visible.
-                    if (scrollState == 0) {
+                    // A new page is requested only when scrolling stops with the last row visible.
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         if (!loadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {
                             loadingMore = true;
                             page++;

@@ -238,9 +238,9 @@ public class SearchGardenActivity extends BaseActivity {
             gv.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // 0 is the idle scroll state, so the next page is requested only when
-                    // scrolling stops with the last cell visible.
-                    if (scrollState == 0) {
+                    // The next page is requested only when scrolling stops with the last cell
+                    // visible.
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             page++;
                             GoodsGardenSearchTask(search);

@@ -193,7 +193,7 @@ public class FramFragment extends BaseFragment {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     //当滚动到最后一行且处于滑动停止状态
-                    if (!isLoading && scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                         page++;
                         ShopListTask("");
                     }

@@ -181,7 +181,7 @@ public class GardenFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     //当滚动到最后一行且处于滑动停止状态
-                    if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                         page++;
                         ListInShopTask();
                     }
