@@ -260,9 +260,9 @@ public class GardenDetailsActivity extends BaseActivity implements View.OnClickL
         //获取屏幕信息
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float desity = dm.density;
-        int gridviewWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() / 3);
+        int gridviewWidth = getWindowManager().getDefaultDisplay().getWidth() / 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) (gridviewWidth * size), LinearLayout.LayoutParams.MATCH_PARENT);
+                gridviewWidth * size, LinearLayout.LayoutParams.MATCH_PARENT);
         nsgv_dvi.setLayoutParams(params);
         nsgv_dvi.setColumnWidth(gridviewWidth);
         nsgv_dvi.setHorizontalSpacing(8);

@@ -61,8 +61,8 @@ public class MyFavoriteActivity extends BaseActivity {
             mTabLayout.addTab(mTabLayout.newTab().setText(tabs.get(i)));
         }
         FragmentAdapter fragmentAdapter = new FragmentAdapter(
-                getSupportFragmentManager(), (ArrayList<Fragment>) fragments,
-                (ArrayList<String>) tabs);
+                getSupportFragmentManager(), fragments,
+                tabs);
         // With the limit equal to the tab count, every page stays alive once created, so switching
         // tabs does not recreate its views.
         viewPager.setOffscreenPageLimit(tabs.size());

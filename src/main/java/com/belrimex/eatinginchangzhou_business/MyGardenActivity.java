@@ -62,8 +62,8 @@ public class MyGardenActivity extends BaseActivity {
             mTabLayout.addTab(mTabLayout.newTab().setText(tabs.get(i)));
         }
         FragmentAdapter fragmentAdapter = new FragmentAdapter(
-                getSupportFragmentManager(), (ArrayList<Fragment>) fragments,
-                (ArrayList<String>) tabs);
+                getSupportFragmentManager(), fragments,
+                tabs);
         // A limit of 4 keeps all four pages in memory once they have been created.
         viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(fragmentAdapter);

@@ -66,8 +66,8 @@ public class MyOrderActivity extends BaseActivity {
             mTabLayout.addTab(mTabLayout.newTab().setText(tabs.get(i)));
         }
         FragmentAdapter fragmentAdapter = new FragmentAdapter(
-                getSupportFragmentManager(), (ArrayList<Fragment>)fragments,
-                (ArrayList<String>) tabs);
+                getSupportFragmentManager(), fragments,
+                tabs);
         // Five off-screen pages means every order list stays loaded while the user switches tabs.
         viewPager.setOffscreenPageLimit(tabs.size());
         viewPager.setAdapter(fragmentAdapter);

@@ -25,7 +25,6 @@ import com.belrimex.base.ApiConfig;
 import com.belrimex.base.BaseActivity;
 import com.belrimex.model.DataResult;
 import com.belrimex.model.SellingFoodListInfo;
-import com.belrimex.model.ShopCouponListInfo;
 import com.belrimex.model.ShopListInfo;
 import com.belrimex.okHttpUtils.OkHttpClientManager;
 import com.belrimex.util.CustomToast;
@@ -385,8 +384,8 @@ public class SearchActivity extends BaseActivity {
                     String couponstr = "";
                     if (!item.getCoupon().isEmpty()) {
                         for (int i = 0; i < item.getCoupon().size(); i++) {
-                            couponstr += "满" + ((ShopCouponListInfo) item.getCoupon().get(i)).getFull_money() +
-                                    "减" + ((ShopCouponListInfo) item.getCoupon().get(i)).getDiscount_money() + "，";
+                            couponstr += "满" + item.getCoupon().get(i).getFull_money() +
+                                    "减" + item.getCoupon().get(i).getDiscount_money() + "，";
                         }
                         lyout.setVisibility(View.VISIBLE);
                         couponstr = couponstr.endsWith("，") ? couponstr.substring(0,

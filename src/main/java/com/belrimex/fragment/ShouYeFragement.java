@@ -716,7 +716,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         float density = dm.density;    //屏幕密度
-        int gridviewWidth = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth()) / 3;    //每列宽度为屏幕宽度的三分之一
+        int gridviewWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3;    //每列宽度为屏幕宽度的三分之一
         int totalWidth = (gridviewWidth * size);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(totalWidth, ViewGroup.LayoutParams.FILL_PARENT);
         mGridView.setLayoutParams(params);
