@@ -2,9 +2,10 @@
  * Runs the splash screen: it shows a start picture cached from an earlier launch, fetches a new
  * one for next time, and checks the network and app version on every resume. checkUpdate compares
  * the server's latest version code with the installed one and posts a message to handler: for a
- * newer version it stops the countdown and shows the update dialog, otherwise it starts
- * countdownRunnable after two seconds. The countdown ticks once a second on startHandle and calls
- * ChooseStart, which opens MainActivity and forwards any deep-link id and host. Update details are
+ * newer version it stops the countdown and shows the update dialog, otherwise, or when the check
+ * fails, it starts countdownRunnable after two seconds. The countdown ticks once a second on
+ * startHandle and calls ChooseStart, which opens MainActivity, forwards any deep-link id and host,
+ * and closes the splash. Update details are
  * kept in static fields that checkUpdate writes and customDialog reads.
  */
 package com.belrimex.eatinginchangzhou_business;
@@ -96,15 +97,16 @@ public class StartActivity extends BaseActivity {
                     break;
                 case 1://无更新
                     // Waits two seconds, then starts the countdown on startHandle, where the
-                    // case-0 branch can remove it.
-                    Handler handler = new Handler();
+                    // case-0 branch and onPause can remove it. A wait or countdown that an
+                    // earlier resume posted is dropped first, so only one runs.
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
                             startHandle.post(countdownRunnable);
                         }
                     };
-                    handler.postDelayed(runnable, 2000);
+                    startHandle.removeCallbacksAndMessages(null);
+                    startHandle.postDelayed(runnable, 2000);
                     break;
             }
         }
@@ -147,6 +149,13 @@ public class StartActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The next onResume checks again and starts a new wait and countdown.
+        startHandle.removeCallbacksAndMessages(null);
+    }
+
     private void ChooseStart() {
         Intent intent = new Intent();
         boolean isFirst = PreferencesUtils.getBoolean(this, "isfirstopensoft", true);
@@ -167,6 +176,7 @@ public class StartActivity extends BaseActivity {
             intent.putExtra("host", "");
         }
         startActivity(intent);
+        finish();
     }
 
     public void checkUpdate(final Context context) {
@@ -175,12 +185,13 @@ public class StartActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ApiConfig.url + ApiConfig.GetSystemInfo, new OkHttpClientManager.ResultCallback<DataResult<GetSystemInfo>>() {
             @Override
             public void onError(Request request, Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
             @Override
             public void onResponse(DataResult<GetSystemInfo> response) {
                 // Only status "200" with data decides between update and countdown; other statuses
-                // just show the message and post nothing.
+                // show the message and go on to the countdown, as a failed request does.
                 if (response.getStatus().equals("200")) {
 
                     if (response.getData() != null) {
@@ -209,6 +220,7 @@ public class StartActivity extends BaseActivity {
                     }
                 } else {
                     CustomToast.show(response.getMessage());
+                    handler.sendEmptyMessage(1);
                 }
 
             }
@@ -323,7 +335,7 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onResponse(DataResult<StartPicInfo> response) {
-                if (response.getStatus().equals("200")){
+                if (response.getStatus().equals("200") && response.getData() != null){
                     // Stores the new start picture address for the next launch; it is not shown
                     // now.
                     PreferencesUtils.setStringPreferences("", "", response.getData().getApp_user_start_page());

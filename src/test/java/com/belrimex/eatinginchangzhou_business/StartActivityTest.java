@@ -47,6 +47,15 @@ public class StartActivityTest {
     public void restore() {
         update().addProperty("lastVerCode", "1");
         update().addProperty("force", "0");
+        server.on("site/get-system-info", req -> server.store.object("system_info"));
+        server.on("site/get-start-pic", req -> server.store.object("start_pic"));
+    }
+
+    /** Lets the splash's wait and countdown run out and answers the main screen it opened, if any. */
+    private static Intent countedDown(StartActivity activity) {
+        Shop.settle();
+        Shop.pass(Duration.ofSeconds(5));
+        return Shop.started(activity);
     }
 
     private StartActivity launch(Intent intent) {
@@ -69,6 +78,29 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("id"));
         assertEquals("shop", next.getStringExtra("host"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedCheckOrAMissingPictureStillCountsDownToMain() {
+        server.on("site/get-system-info", req -> {
+            throw new IllegalStateException("down");
+        });
+        server.on("site/get-start-pic", req -> null);
+        StartActivity activity = launch(new Intent());
+        assertEquals(MainActivity.class.getName(), countedDown(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsCountdownAndComingBackStartsOne() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
+        StartActivity activity = controller.get();
+        Shop.settle();
+        controller.pause();
+        assertNull(countedDown(activity));
+        controller.resume().pause().resume();
+        assertEquals(MainActivity.class.getName(), countedDown(activity).getComponent().getClassName());
+        assertNull(Shop.started(activity));
     }
 
     @Test
