@@ -4,9 +4,9 @@
  * callbacks preview the image and upload it, and a successful upload stores the returned URL in
  * fileId. Saving posts the nickname, plus fileId when set. On success it sets result 500,
  * finishes, and chains a RongYun token request that connects RongIM, installs a user-info provider
- * and swaps the default extension module. Every request shows the loading dialog, posts
- * asynchronously, dismisses it in onError or onResponse, and branches on status "200", "100" or
- * anything else.
+ * and swaps the default extension module. Every request shows the loading dialog while the screen
+ * is open, posts asynchronously, dismisses it in onError or onResponse, and branches on status
+ * "200", "100" or anything else.
  */
 package com.belrimex.eatinginchangzhou_business;
 
@@ -147,12 +147,15 @@ public class PersonInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request codes 1, 2 and 3 are passed to the dialog fragment; any other result is
-        // ignored here.
+        // ignored here, and so is a picture that returns to a recreated screen, which has no
+        // dialog fragment.
         switch (requestCode) {
             case 1:
             case 2:
             case 3:
-                cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
+                if (cameraDialogFragment != null) {
+                    cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
         }
     }
@@ -324,8 +327,11 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private void GetRongYunTokenTask(String token) {
         // Posts the token given by the caller; on "200" the response data supplies the RongYun
-        // token, nickname and logo that connect uses.
-        getlDialog().show();
+        // token, nickname and logo that connect uses. The screen that saved the profile has
+        // finished already, so no loading dialog is shown on it.
+        if (!isFinishing()) {
+            getlDialog().show();
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         Log.d("接口", "获取融云token接口===>" + params);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -86,6 +87,7 @@ public class PersonInfoActivityTest {
         nickname(activity).setText("  新昵称 ");
         activity.findViewById(R.id.tv_person_save).performClick();
         Shop.until(activity::isFinishing);
+        assertFalse(activity.getlDialog().isShowing());
         assertEquals("保存成功", Shop.toast());
         assertEquals(500, shadow.getResultCode());
         assertEquals("新昵称", user.get("nickname").getAsString());
@@ -93,6 +95,15 @@ public class PersonInfoActivityTest {
         assertTrue(logo, logo.startsWith(server.base + "/uploads/"));
         File stored = new File(ShopServer.UPLOADS, logo.substring(logo.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void aPictureReturningToARecreatedScreenIsIgnored() {
+        Accounts.logIn(Accounts.newUser("pw"));
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        controller.recreate();
+        Shadows.shadowOf(controller.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
