@@ -420,12 +420,15 @@ public class PostEvaluationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for request codes 1 to 3 are handed to the dialog fragment; all other codes are
-        // ignored.
+        // ignored, and so is a picture that returns to a recreated screen, which has no dialog
+        // fragment.
         switch (requestCode) {
             case 1:
             case 2:
             case 3:
-                cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
+                if (cameraDialogFragment != null) {
+                    cameraDialogFragment.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
         }
     }
