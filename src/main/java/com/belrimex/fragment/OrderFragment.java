@@ -806,9 +806,6 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 builder.dismiss();
-                if(type==4){
-                    getActivity().finish();
-                }
             }
         });
         builder.show();

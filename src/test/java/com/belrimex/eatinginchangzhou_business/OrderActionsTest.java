@@ -137,11 +137,12 @@ public class OrderActionsTest {
     @Test
     public void confirmReceiptAsksToReview() {
         JsonObject station = buyer.order("804");
+        JsonObject later = buyer.order("803");
         JsonObject shipped = buyer.order("803");
         MyOrderActivity list = open(2);
-        ListView waiting = Orders.list(list, 2, 2);
+        ListView waiting = Orders.list(list, 2, 3);
 
-        tap(Orders.row(waiting, 0), R.id.tv_order_confirem);
+        tap(Orders.row(waiting, shipped), R.id.tv_order_confirem);
         confirm("是否确认收货?");
         Shop.until(() -> text(dialog(), R.id.tv_dialog_content).equals("确认收货成功，去评价"));
         assertEquals("5", buyer.row(shipped.get("id").getAsString()).get("state").getAsString());
@@ -150,6 +151,14 @@ public class OrderActionsTest {
         assertEquals(PostEvaluationActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(shipped.get("id").getAsString(),
                 ((OrderListInfo.OrderListBean) review.getSerializableExtra("OrderListBean")).getId());
+
+        ListView two = Orders.list(list, 2, 2);
+        Shop.until(() -> two.getAdapter().getCount() == 2);
+        tap(Orders.row(two, later), R.id.tv_order_confirem);
+        confirm("是否确认收货?");
+        Shop.until(() -> text(dialog(), R.id.tv_dialog_content).equals("确认收货成功，去评价"));
+        dialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        assertFalse(list.isFinishing());
 
         ListView left = Orders.list(list, 2, 1);
         Shop.until(() -> left.getAdapter().getCount() == 1);
