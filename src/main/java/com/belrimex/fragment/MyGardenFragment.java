@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.MyGardenDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.R;
@@ -128,7 +129,7 @@ public class MyGardenFragment extends BaseFragment{
                         getlDialog().dismiss();
                         srl.setRefreshing(false);
                         if (response == null) {
-                            CustomToast.show(getString(R.string.no_network));
+                            CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                             return;
                         }
                         if (response.getStatus().equals("200")) {
