@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.R;
 import com.belrimex.model.DataResult;
@@ -143,7 +144,7 @@ public class DemandHallFragment extends BaseFragment {
                         CustomToast.show(response.getMessage());
                     }
                 } else {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 }
 
             }

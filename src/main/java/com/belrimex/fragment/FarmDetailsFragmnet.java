@@ -55,6 +55,7 @@ import com.belrimex.ShoppingCart1.onCallBackListener;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.ConfirmOrderActivity;
 import com.belrimex.eatinginchangzhou_business.R;
@@ -787,7 +788,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             public void onResponse(DataResult<ShopDetailInfo> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -835,7 +836,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             public void onResponse(DataResult<String> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -883,7 +884,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             public void onResponse(DataResult<String> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -950,7 +951,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(DataResult<String> response) {
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -995,7 +996,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(DataResult<String> response) {
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -1038,7 +1039,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(DataResult<String> response) {
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -1097,7 +1098,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             public void onResponse(DataResult<ArrayList<ShopCouponListInfo>> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -1190,7 +1191,7 @@ public class FarmDetailsFragmnet extends BaseFragment implements View.OnClickLis
             public void onResponse(DataResult<String> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {

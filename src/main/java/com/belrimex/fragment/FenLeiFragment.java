@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belrimex.adapter.AdapterLeft;
 import com.belrimex.adapter.CateSectionAdapter;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.R;
 import com.belrimex.eatinginchangzhou_business.SearchFenleiActivity;
@@ -165,7 +166,7 @@ public class FenLeiFragment extends BaseFragment {
 						CustomToast.show(response.getMessage());
 					}
 				} else {
-					CustomToast.show(getString(R.string.no_network));
+					CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
 				}
 
 			}

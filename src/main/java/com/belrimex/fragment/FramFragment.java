@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.FarmDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.GreensDetailsActivity;
@@ -155,7 +156,7 @@ public class FramFragment extends BaseFragment {
                 isLoading = false;
                 srl.setRefreshing(false);//刷新状态
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else if (result.getStatus().equals("200")) {
                     if (result.getData() == null)
                         return;
@@ -331,7 +332,7 @@ public class FramFragment extends BaseFragment {
             public void onResponse(DataResult<ArrayList<DistrictListInfo>> result) {
                 getlDialog().dismiss();
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else if (result.getStatus().equals("200")) {
                     if (result.getData() == null)
                         return;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.GardenDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.R;
@@ -140,7 +141,7 @@ public class GardenFragment extends BaseFragment implements View.OnClickListener
                 if (page > 1 && (result == null || !"200".equals(result.getStatus()) || result.getData() == null || result.getData().isEmpty()))
                     page--;
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else if (result.getStatus().equals("200")) {
                     if (result.getData() == null)
                         return;

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.LatLng;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.FarmDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.GreensDetailsActivity;
@@ -123,7 +124,7 @@ public class MyFavoriteFragment extends BaseFragment implements AMapLocationList
                 getlDialog().dismiss();
                 fragment_srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.AddressListActivity;
 import com.belrimex.eatinginchangzhou_business.ContentActivity;
@@ -321,7 +322,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                         getlDialog().dismiss();
                         srl.setRefreshing(false);
                         if (response == null) {
-                            CustomToast.show(getString(R.string.no_network));
+                            CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                             return;
                         }
                         if (response.getStatus().equals("200")) {
@@ -377,7 +378,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                     public void onResponse(DataResult<OrderListInfo> response) {
                         srl.setRefreshing(false);
                         if (response == null) {
-                            CustomToast.show(getString(R.string.no_network));
+                            CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                             return;
                         }
                         if (response.getStatus().equals("200")) {

@@ -26,6 +26,7 @@ import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.ailpay.AliPay;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.DrawBackActivity;
 import com.belrimex.eatinginchangzhou_business.InvoiceInfoActivity;
@@ -181,7 +182,7 @@ public class OrderFragment extends BaseFragment {
                 srl.setRefreshing(false);
                 if(result==null)
                 {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 }
                 else
                 {
@@ -254,7 +255,7 @@ public class OrderFragment extends BaseFragment {
                 srl.setRefreshing(false);
                 if(result==null)
                 {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 }
                 else
                 {
@@ -834,7 +835,7 @@ public class OrderFragment extends BaseFragment {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else {
                     if (result.getStatus().equals("200")) {
                         Intent intent = new Intent("OrderRefresh");
@@ -879,7 +880,7 @@ public class OrderFragment extends BaseFragment {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else {
                     if (result.getStatus().equals("200")) {
                         Intent intent = new Intent("OrderRefresh");
@@ -923,7 +924,7 @@ public class OrderFragment extends BaseFragment {
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else {
                     if (result.getStatus().equals("200")) {
                         Intent intent = new Intent("OrderRefresh");
@@ -1042,7 +1043,7 @@ public class OrderFragment extends BaseFragment {
             public void onResponse(DataResult<AlipaySignInfo> result) {
                 getlDialog().dismiss();
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else {
                     if (result.getStatus().equals("200")) {
                         AliPay(result.getData().getSign());
@@ -1105,7 +1106,7 @@ public class OrderFragment extends BaseFragment {
             public void onResponse(DataResult<PayWxpayInfo> result) {
                 getlDialog().dismiss();
                 if (result == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                 } else {
                     if (result.getStatus().equals("200")) {
                         PayWxpayInfo bean = result.getData();

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.FarmDetailsActivity;
 import com.belrimex.eatinginchangzhou_business.GardenDetailsActivity;
@@ -521,7 +522,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -675,7 +676,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -750,7 +751,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -816,7 +817,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -875,7 +876,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
                 getlDialog().dismiss();
                 srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -939,7 +940,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(DataResult<Weather> response) {
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
@@ -1036,7 +1037,7 @@ public class ShouYeFragement extends BaseFragment implements View.OnClickListene
             public void onResponse(DataResult<GetRongYunTokenBean> response) {
                 getlDialog().dismiss();
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import com.belrimex.adapter.CommonAdapter;
 import com.belrimex.adapter.ViewHolder;
 import com.belrimex.base.ApiConfig;
+import com.belrimex.base.BaseApplication;
 import com.belrimex.base.BaseFragment;
 import com.belrimex.eatinginchangzhou_business.R;
 import com.belrimex.model.DataResult;
@@ -105,7 +106,7 @@ public class UserEvaluationFragment extends BaseFragment {
             public void onResponse(DataResult<ArrayList<OrderCommentInfo.CommentGoodsBean>> response) {
                 fragment_srl.setRefreshing(false);
                 if (response == null) {
-                    CustomToast.show(getString(R.string.no_network));
+                    CustomToast.show(BaseApplication.getInstance().getString(R.string.no_network));
                     return;
                 }
                 if (response.getStatus().equals("200")) {
