@@ -61,6 +61,8 @@ public class SearchActivity extends BaseActivity {
     String history;
     String search = "";
     private boolean loadingMore;
+    /** Set by the search key and cleared by typing, so that only a searched word goes into the history. */
+    private boolean saveHistory;
 
     @Override
     protected void onCreate(@Nullable Bundle save) {
@@ -149,6 +151,7 @@ public class SearchActivity extends BaseActivity {
                         CustomToast.show("请输入搜索内容！");
                     } else {
                         page = 1;
+                        saveHistory = true;
                         ShopListTask(search);
                     }
                     return true;
@@ -186,6 +189,7 @@ public class SearchActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(s.toString())) {
                     search = s.toString();
                     page = 1;
+                    saveHistory = false;
                     ShopListTask(search);
                 } else {
                     ll_search_nodata.setVisibility(View.GONE);
@@ -264,7 +268,7 @@ public class SearchActivity extends BaseActivity {
                         if (gson.fromJson(history, type) != null) {
                             historyList = gson.fromJson(history, type);
                         }
-                        if (!name.isEmpty()) {
+                        if (saveHistory && !name.isEmpty()) {
                             historyList.add(name);
                         }
                         historyList = removeDulicate(historyList);

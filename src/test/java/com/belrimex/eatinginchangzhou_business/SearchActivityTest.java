@@ -61,9 +61,12 @@ public class SearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容！", Shop.toast());
 
-        box.setText("绿野");
+        box.setText("绿");
         ListView lv = search.findViewById(R.id.lv);
         Shop.until(() -> lv.getAdapter() != null);
+        box.setText("绿野");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Shop.settle();
         assertEquals(List.of("1"), ids(lv));
         assertEquals("[\"绿野\"]", PreferencesUtils.getStringPreferences("history", "history", ""));
         Shop.pass(Duration.ofMillis(50));
