@@ -163,7 +163,7 @@ public final class ShareStore extends cn.jiguang.util.store.BasePrefStore {
         super(context, STRINGS[13]);
     }
 
-    // Creates the shared instance on first use when a context is supplied.
+    // Creates the shared instance on first use, from the given context or else the SDK's own.
     private static boolean ensureInitialized(Context context) {
         if (instance != null) {
             return true;
@@ -172,6 +172,8 @@ public final class ShareStore extends cn.jiguang.util.store.BasePrefStore {
             context = Globals.appContext;
         } else {
             context = context.getApplicationContext();
+        }
+        if (context != null) {
             initialize(context);
         }
         if (instance != null) {
