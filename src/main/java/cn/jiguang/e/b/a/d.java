@@ -29,7 +29,7 @@ public class d extends SimInfoSource {
             try {
                 simCardInfo.deviceId = (String) methodB.invoke(service, 0);
                 simCardInfo.subscriberId = (String) methodC.invoke(service, 0);
-                simCardInfo.phoneType = manager.getDataState();
+                simCardInfo.phoneType = manager.getPhoneType();
             } catch (Throwable t) {
                 cn.jiguang.c.d.g(z[2], z[11] + t);
             }
