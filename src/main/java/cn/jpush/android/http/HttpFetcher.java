@@ -78,8 +78,8 @@ public final class HttpFetcher {
 
 	public static byte[] fetchBytes(String url, int pulseCount, long delay, int len) {
         byte[] bytes = null;
-        for (int i = 0; i < 4; i++) {
-            bytes = downloadBytes(url, 5, 5000);
+        for (int i = 0; i < len; i++) {
+            bytes = downloadBytes(url, pulseCount, delay);
             if (bytes != null) {
                 break;
             }
